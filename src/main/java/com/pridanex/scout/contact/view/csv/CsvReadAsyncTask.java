@@ -1,0 +1,243 @@
+package com.pridanex.scout.contact.view.csv;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.pridanex.scout.contact.common.Constants;
+import com.pridanex.scout.contact.model.ContactDetails;
+import com.pridanex.scout.contact.services.ContactTransferService;
+import com.pridanex.scout.contact.view.callback.ContactCallBack;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * Reads a comma-separated file whose first line names the columns. The Boolean result is false
+ * only for an empty file or a rejected header; I/O errors still return true, with whatever rows
+ * were read.
+ */
+public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
+    private static final String TAG = "CsvReadAsyncTask";
+    private ContactTransferService.DownloadState downloadState;
+
+    private ContactCallBack mContactCallBack = null;
+    private ArrayList<ContactDetails> mImportContactList = new ArrayList<>();
+    private Context mContext;
+
+
+    public CsvReadAsyncTask(ContactTransferService.DownloadState downloadState, Context pContext) {
+        this.downloadState = downloadState;
+        this.mContext = pContext;
+    }
+
+    /**
+     * Each constructor sets one listener; onPostExecute uses mContactCallBack before
+     * downloadState.
+     */
+    public CsvReadAsyncTask(ContactCallBack aCallBack, Context pContext) {
+        mContactCallBack = aCallBack;
+        mContext = pContext;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Boolean doInBackground(String... pName) {
+        mImportContactList.clear();
+        InputStream iS = null;
+        BufferedReader bR = null;
+
+        try {
+            iS = new FileInputStream(pName[0]);
+            bR = new BufferedReader(new InputStreamReader(iS, StandardCharsets.UTF_8));
+            String headerLine = bR.readLine();
+            if (headerLine == null) {
+                return false;
+            }
+            // Plain comma split, so a quoted field that contains a comma becomes two columns.
+            String[] csvTitles = headerLine.split(",");
+
+            ArrayList<Integer> csvValidIndex = new ArrayList<>();
+            for (int i = 0; i < csvTitles.length; i++) {
+                for (int j = 0; j < Constants.csvHeadings.length; j++) {
+                    // Titles are compared with all whitespace removed and case ignored, e.g. "
+                    // Last  Name " is compared as "LastName". Each match appends the heading
+                    // index, in column order.
+                    if (csvTitles[i].trim().replaceAll("\\s+", "").equalsIgnoreCase(Constants.csvHeadings[j])) {
+                        csvValidIndex.add(j);
+                    }
+                }
+            }
+
+            //To check the valid format
+            if (csvValidIndex.size() <= 0
+                    || csvTitles.length != csvValidIndex.size()) {
+                Log.d(TAG, "Check format is valid or not");
+                Log.d(TAG, "doInBackground: csvValidIndex " + csvValidIndex.size());
+                Log.d(TAG, "doInBackground: csvTitles.length " + csvTitles.length);
+                return false;
+            }
+
+            String lineString;
+            while ((lineString = bR.readLine()) != null) {
+                String[] lineDetail = lineString.split(",");
+                ContactDetails contactDetails = new ContactDetails();
+                contactDetails.setContactType(ContactDetails.ContactType.CSV);
+                int csvValidIndexSize = 0;
+                // Cell j goes to heading csvValidIndex.get(j). String.split drops trailing empty
+                // cells, so "a,b,," fills only two columns. Cells beyond the header are ignored.
+                for (int j = 0; j < lineDetail.length && j < csvValidIndex.size(); j++) {
+                    csvValidIndexSize = csvValidIndex.get(j);
+                    String tDetailElement = lineDetail[j].trim();
+                    fillContactDetails(contactDetails, csvValidIndexSize, tDetailElement);
+                }
+                // Every data line adds a contact, even a blank one; a blank line sets only the
+                // first column, to "".
+                mImportContactList.add(contactDetails);
+            }
+        } catch (FileNotFoundException e) {
+            Log.d(TAG, "Exception CSV FileNotFoundException : e = " + e.getMessage());
+            return true;
+        } catch (EOFException e) {
+            Log.d(TAG, "Exception CSV EOFException : e = " + e.getMessage());
+            return true;
+        } catch (IOException e) {
+            Log.d(TAG, "Exception CSV IOException : e = " + e.getMessage());
+            return true;
+        } finally {
+            // Closing bR also closes iS; the later close of iS then has no further effect.
+            if (bR != null) {
+                try {
+                    bR.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "IOException : e = " + e.getMessage());
+                }
+            }
+            if (iS != null) {
+                try {
+                    iS.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "IOException : e = " + e.getMessage());
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aResult) {
+        super.onPostExecute(aResult);
+        if (mContactCallBack != null) {
+            // A false result still delivers the list, which is empty because the header was
+            // rejected or the file had no lines.
+            if (aResult) {
+                mContactCallBack.processFinish(mImportContactList);
+            } else {
+                mContactCallBack.processFinish(mImportContactList);
+                mContactCallBack.onInvalidFormat();
+            }
+        } else if (downloadState != null) {
+            if (aResult) {
+                downloadState.onContactListRead(mImportContactList);
+            } else {
+                // Here the failure is signalled before the list; for mContactCallBack it comes
+                // after.
+                downloadState.onFailure();
+                downloadState.onContactListRead(mImportContactList);
+                Log.e(TAG, "Invalid CSV format");
+            }
+        }
+    }
+
+    /**
+     * aCSVValidIndexSize is an index into Constants.csvHeadings; cases 0 to 15 follow that order,
+     * and other indexes are ignored.
+     */
+    private void fillContactDetails(ContactDetails aContactDetails, int aCSVValidIndexSize, String aValue) {
+        switch (aCSVValidIndexSize) {
+            case 0:
+                //Display Name
+                aContactDetails.setDisplayName(aValue);
+                break;
+            case 1:
+                //LastName
+                aContactDetails.setLastName(aValue);
+                break;
+            case 2:
+                //Company
+                aContactDetails.setmCompany(aValue);
+                break;
+            case 3:
+                //Title
+                aContactDetails.setTitle(aValue);
+                break;
+            case 4:
+                //Mobile Number
+                if (aValue.matches(".*[a-zA-Z]+.*")) {
+                    Log.d(TAG, "fillContactDetails: Number has pause character.. " + aValue);
+                    aValue = aValue.replace("p", ",").replace("P", ",");
+                    aContactDetails.setMobileNumber(aValue);
+                } else {
+                    aContactDetails.setMobileNumber(aValue);
+                }
+                break;
+            case 5:
+                //Mobile number 2
+                aContactDetails.setMobileNumber2(aValue);
+                break;
+            case 6:
+                //Work Number 1
+                aContactDetails.setWorkNumber1(aValue);
+                break;
+            case 7:
+                //Home Number 1
+                aContactDetails.setHomeNumber(aValue);
+                break;
+            case 8:
+                //Fax
+                aContactDetails.setFax(aValue);
+                break;
+            case 9:
+                //Email ID
+                aContactDetails.setEmailID1(aValue);
+                break;
+            case 10:
+                //Website
+                aContactDetails.setmWebsite(aValue);
+                break;
+            case 11:
+                //Street 1
+                aContactDetails.setStreet1(aValue);
+                break;
+            case 12:
+                //Street 2
+                aContactDetails.setStreet2(aValue);
+                break;
+            case 13:
+                //City/Town
+                aContactDetails.setCity(aValue);
+                break;
+            case 14:
+                //State/Region
+                aContactDetails.setState(aValue);
+                break;
+            case 15:
+                //Postcode
+                aContactDetails.setPostalCode(aValue);
+                break;
+            default:
+                break;
+        }
+    }
+}
