@@ -127,7 +127,7 @@ public class Constants {
      */
     public static  String[] csvHeadings = {FIRSTNAME,LASTNAME,COMPANYNAME, TITLE,
             MOBILEPHONE1, MOBILEPHONE2, WORKPHONE, HOMEPHONE, FAX, EMAILADDRESS,
-            WEBSITE, STREETADDRESS1, STATEPROVINCE, STREETADDRESS2, CITY, POSTALCODE};
+            WEBSITE, STREETADDRESS1, STREETADDRESS2, CITY, STATEPROVINCE, POSTALCODE};
 
     public static final String CONTACTS_APP = "contacts_app";
     public static final String DELETEPREVIOUSCLOUDCONTACT    = "delete_previous_cloud_contact";

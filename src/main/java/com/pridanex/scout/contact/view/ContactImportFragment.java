@@ -151,6 +151,7 @@ public abstract class ContactImportFragment extends Fragment {
 
     private void setUpContactAdapter() {
         mRecyclerOnScrollListener.setLayoutManager(mLayoutManager);
+        mRecyclerView.addOnScrollListener(mRecyclerOnScrollListener);
         mContactsAdapter = new ContactsAdapter();
     }
 
