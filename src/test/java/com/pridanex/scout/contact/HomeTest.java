@@ -1,0 +1,52 @@
+package com.pridanex.scout.contact;
+
+import static com.pridanex.scout.contact.Screens.click;
+import static com.pridanex.scout.contact.Screens.idle;
+import static com.pridanex.scout.contact.Screens.start;
+import static com.pridanex.scout.contact.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.pridanex.scout.contact.view.ContactActivity;
+import com.pridanex.scout.contact.view.FilePickerFragment;
+import com.pridanex.scout.contact.view.bluetooth.BtFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static Fragment shownScreen(ContactActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void homeShowsFourChoicesAndEachOpensItsScreen() {
+        ContactActivity activity = start();
+        assertTrue(texts(activity).containsAll(Arrays.asList("Bluetooth", "VCF", "CSV", "MDB")));
+
+        int[] fileChoices = {R.id.btn_vcf, R.id.btn_csv, R.id.btn_mdb};
+        String[] headers = {"Browse VCF file", "Browse CSV file", "Browse MDB file"};
+        for (int i = 0; i < fileChoices.length; i++) {
+            click(activity, fileChoices[i]);
+            assertTrue(shownScreen(activity) instanceof FilePickerFragment);
+            assertTrue(texts(activity).contains(headers[i]));
+            // Back on the picker's first folder goes home.
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(null, shownScreen(activity));
+            assertTrue(texts(activity).contains("MDB"));
+        }
+
+        click(activity, R.id.btn_bluetooth);
+        assertTrue(shownScreen(activity) instanceof BtFragment);
+    }
+}
