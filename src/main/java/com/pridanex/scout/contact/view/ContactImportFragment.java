@@ -1099,6 +1099,9 @@ public abstract class ContactImportFragment extends Fragment {
             // The partial wake lock keeps the CPU running while contacts are written with the
             // screen off. completedContactImports releases it.
             mWL = mPM.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EasyContactSharing");
+            // Every way of cancelling ends in completedContactImports twice, so one release must
+            // not fail when the other already released it.
+            mWL.setReferenceCounted(false);
             mWL.acquire();
 
         }
