@@ -7,9 +7,15 @@ import static com.pridanex.scout.contact.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.pridanex.scout.contact.common.Constants;
 import com.pridanex.scout.contact.view.ContactActivity;
 import com.pridanex.scout.contact.view.FilePickerFragment;
 import com.pridanex.scout.contact.view.bluetooth.BtFragment;
@@ -17,6 +23,7 @@ import com.pridanex.scout.contact.view.bluetooth.BtFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
@@ -48,5 +55,25 @@ public class HomeTest {
 
         click(activity, R.id.btn_bluetooth);
         assertTrue(shownScreen(activity) instanceof BtFragment);
+    }
+
+    @Test
+    public void aChoiceAsksForItsPermissionsAndOpensOnGrant() {
+        ContactActivity activity = start();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(activity, R.id.btn_csv);
+        ShadowActivity.PermissionsRequest request = shadowOf((Activity) activity).getLastRequestedPermission();
+        assertEquals(Constants.CSV_REQUEST_CODE, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertEquals(null, shownScreen(activity));
+
+        int[] results = new int[request.requestedPermissions.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertEquals(null, shownScreen(activity));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        assertTrue(shownScreen(activity) instanceof FilePickerFragment);
+        assertTrue(texts(activity).contains("Browse CSV file"));
     }
 }
