@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.view.ContactActivity;
-import com.pridanex.scout.contact.view.callback.ContactCallBack;
 import com.pridanex.scout.contact.view.csv.CsvReadAsyncTask;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,23 +58,9 @@ public class CsvImportTest {
     }
 
     private static List<ContactDetails> read(String content) throws Exception {
-        List<ContactDetails> read = new ArrayList<>();
-        boolean[] done = {false, false};
-        new CsvReadAsyncTask(new ContactCallBack() {
-            public void onPreExecute() {
-            }
-
-            public void processFinish(ArrayList<ContactDetails> contactDetails) {
-                read.addAll(contactDetails);
-                done[0] = true;
-            }
-
-            public void onInvalidFormat() {
-                done[1] = true;
-            }
-        }, RuntimeEnvironment.getApplication()).execute(storageFile("read.csv", content).getPath());
-        waitUntil(() -> done[0]);
-        return done[1] ? null : read;
+        ReadResult result = new ReadResult();
+        new CsvReadAsyncTask(result, RuntimeEnvironment.getApplication()).execute(storageFile("read.csv", content).getPath());
+        return result.await().invalidFormat ? null : result.contacts;
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.healthmarketscience.jackcess.TableBuilder;
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.utility.ContactUtil;
 import com.pridanex.scout.contact.view.ContactActivity;
-import com.pridanex.scout.contact.view.callback.ContactCallBack;
 import com.pridanex.scout.contact.view.mdb.MdbReadAsyncTask;
 
 import org.junit.Test;
@@ -121,22 +120,9 @@ public class MdbImportTest {
     }
 
     private static List<ContactDetails> read(Database database) {
-        List<ContactDetails> read = new ArrayList<>();
-        boolean[] done = {false};
-        new MdbReadAsyncTask(new ContactCallBack() {
-            public void onPreExecute() {
-            }
-
-            public void processFinish(ArrayList<ContactDetails> contactDetails) {
-                read.addAll(contactDetails);
-                done[0] = true;
-            }
-
-            public void onInvalidFormat() {
-            }
-        }).execute(database, "tblContactList", "ContactName", "Number");
-        waitUntil(() -> done[0]);
-        return read;
+        ReadResult result = new ReadResult();
+        new MdbReadAsyncTask(result).execute(database, "tblContactList", "ContactName", "Number");
+        return result.await().contacts;
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.Button;
 
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.view.ContactActivity;
-import com.pridanex.scout.contact.view.callback.ContactCallBack;
 import com.pridanex.scout.contact.view.vcf.VcfReadAsyncTask;
 
 import org.junit.Test;
@@ -58,23 +57,12 @@ public class VcfImportTest {
     }
 
     private static List<String> read(File file) {
+        ReadResult result = new ReadResult();
+        new VcfReadAsyncTask(result).execute(file.getPath());
         List<String> names = new ArrayList<>();
-        boolean[] done = {false};
-        new VcfReadAsyncTask(new ContactCallBack() {
-            public void onPreExecute() {
-            }
-
-            public void processFinish(ArrayList<ContactDetails> contactDetails) {
-                for (ContactDetails contact : contactDetails) {
-                    names.add(contact.getDisplayName() + " " + contact.getMobileNumber());
-                }
-                done[0] = true;
-            }
-
-            public void onInvalidFormat() {
-            }
-        }).execute(file.getPath());
-        waitUntil(() -> done[0]);
+        for (ContactDetails contact : result.await().contacts) {
+            names.add(contact.getDisplayName() + " " + contact.getMobileNumber());
+        }
         return names;
     }
 
