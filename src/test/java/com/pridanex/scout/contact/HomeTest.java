@@ -1,9 +1,14 @@
 package com.pridanex.scout.contact;
 
+import static com.pridanex.scout.contact.Screens.addressBook;
 import static com.pridanex.scout.contact.Screens.click;
 import static com.pridanex.scout.contact.Screens.idle;
+import static com.pridanex.scout.contact.Screens.openFile;
+import static com.pridanex.scout.contact.Screens.shows;
 import static com.pridanex.scout.contact.Screens.start;
+import static com.pridanex.scout.contact.Screens.storageFile;
 import static com.pridanex.scout.contact.Screens.texts;
+import static com.pridanex.scout.contact.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +19,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.pridanex.scout.contact.common.Constants;
 import com.pridanex.scout.contact.view.ContactActivity;
@@ -32,7 +38,15 @@ public class HomeTest {
 
     private static Fragment shownScreen(ContactActivity activity) {
         idle();
+        if (activity.findViewById(R.id.container).getVisibility() != View.VISIBLE) {
+            return null;
+        }
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void back(ContactActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -47,14 +61,31 @@ public class HomeTest {
             assertTrue(shownScreen(activity) instanceof FilePickerFragment);
             assertTrue(texts(activity).contains(headers[i]));
             // Back on the picker's first folder goes home.
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            back(activity);
             assertEquals(null, shownScreen(activity));
             assertTrue(texts(activity).contains("MDB"));
         }
 
         click(activity, R.id.btn_bluetooth);
         assertTrue(shownScreen(activity) instanceof BtFragment);
+    }
+
+    @Test
+    public void backOnAnImportListGoesHomeAndAnotherChoiceStillImports() throws Exception {
+        storageFile("Download/people.vcf", VcfImportTest.card("2.1", "Lee", "Ann", "5551111"));
+        storageFile("Download/people.csv", CsvImportTest.HEADINGS + "Bob,Roe,,,5552222\n");
+        ContactActivity activity = start();
+        openFile(activity, R.id.btn_vcf, "Download", "people.vcf");
+        waitUntil(() -> shows(activity, "Ann Lee"));
+        back(activity);
+        waitUntil(() -> shows(activity, "MDB") && !shows(activity, "Ann Lee"));
+
+        openFile(activity, R.id.btn_csv, "Download", "people.csv");
+        waitUntil(() -> shows(activity, "Bob"));
+        click(activity, R.id.select_all_check);
+        click(activity, R.id.btn_ok);
+        waitUntil(() -> shows(activity, "Imported: 1/1"));
+        assertEquals(Arrays.asList("Bob Roe"), addressBook());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -107,14 +106,11 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes the import screens away and shows the four home choices.
+     * Shows the four home choices in place of the import screen, which stays in the hidden container
+     * because the fragments' onBackPressed detach and attach themselves after this call; the next
+     * choice replaces it.
      */
     public void displayHomeScreen(boolean isBackPressed) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            transaction.remove(fragment);
-        }
-        transaction.commit();
         mContainer.setVisibility(View.GONE);
         mHomeLayout.setVisibility(View.VISIBLE);
     }
