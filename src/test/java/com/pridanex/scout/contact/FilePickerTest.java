@@ -1,5 +1,6 @@
 package com.pridanex.scout.contact;
 
+import static com.pridanex.scout.contact.Screens.back;
 import static com.pridanex.scout.contact.Screens.click;
 import static com.pridanex.scout.contact.Screens.idle;
 import static com.pridanex.scout.contact.Screens.start;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,12 +38,6 @@ public class FilePickerTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.file_picker_text)).getText().toString());
         }
         return rows;
-    }
-
-    private static void back(ContactActivity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 
     @Test

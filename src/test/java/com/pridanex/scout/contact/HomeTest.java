@@ -1,6 +1,7 @@
 package com.pridanex.scout.contact;
 
 import static com.pridanex.scout.contact.Screens.addressBook;
+import static com.pridanex.scout.contact.Screens.back;
 import static com.pridanex.scout.contact.Screens.click;
 import static com.pridanex.scout.contact.Screens.idle;
 import static com.pridanex.scout.contact.Screens.openFile;
@@ -18,7 +19,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.pridanex.scout.contact.common.Constants;
@@ -42,11 +42,6 @@ public class HomeTest {
             return null;
         }
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void back(ContactActivity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,6 +72,15 @@ public final class Screens {
         View view = activity.findViewById(id);
         assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), isShown(view));
         view.performClick();
+        idle();
+    }
+
+    /**
+     * The Back key pressed and released, as the activity receives it.
+     */
+    public static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
     }
 
