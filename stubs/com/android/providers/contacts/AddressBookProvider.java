@@ -25,11 +25,13 @@ public class AddressBookProvider extends ContentProvider {
     private static final int CONTACT_ID = 4;
     private static final int CONTACT_LOOKUP = 5;
     private static final int PHONES = 6;
+    private static final int RAW_CONTACT_ID = 7;
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         String authority = ContactsContract.AUTHORITY;
         URI_MATCHER.addURI(authority, "raw_contacts", RAW_CONTACTS);
+        URI_MATCHER.addURI(authority, "raw_contacts/#", RAW_CONTACT_ID);
         URI_MATCHER.addURI(authority, "data", DATA);
         URI_MATCHER.addURI(authority, "contacts", CONTACTS);
         URI_MATCHER.addURI(authority, "contacts/#", CONTACT_ID);
@@ -107,6 +109,7 @@ public class AddressBookProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case CONTACT_ID:
             case CONTACT_LOOKUP:
+            case RAW_CONTACT_ID:
                 id = uri.getLastPathSegment();
                 break;
             default:

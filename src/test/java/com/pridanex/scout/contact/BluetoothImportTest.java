@@ -1,11 +1,14 @@
 package com.pridanex.scout.contact;
 
 import static com.pridanex.scout.contact.Screens.addressBook;
+import static com.pridanex.scout.contact.Screens.back;
 import static com.pridanex.scout.contact.Screens.click;
 import static com.pridanex.scout.contact.Screens.idle;
 import static com.pridanex.scout.contact.Screens.latestDialog;
+import static com.pridanex.scout.contact.Screens.openFile;
 import static com.pridanex.scout.contact.Screens.shows;
 import static com.pridanex.scout.contact.Screens.start;
+import static com.pridanex.scout.contact.Screens.storageFile;
 import static com.pridanex.scout.contact.Screens.texts;
 import static com.pridanex.scout.contact.Screens.waitUntil;
 import static com.pridanex.scout.contact.VcfImportTest.card;
@@ -25,6 +28,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 
 import com.pridanex.scout.contact.view.ContactActivity;
 
@@ -115,7 +119,7 @@ public class BluetoothImportTest {
     }
 
     @Test
-    public void phoneIsFoundAndItsTwoPhoneBooksImported() {
+    public void phoneIsFoundAndItsTwoPhoneBooksImported() throws Exception {
         scan();
         found(PHONE, "Ann's phone", MAJOR_PHONE);
         found("00:11:22:33:44:66", "Laptop", MAJOR_COMPUTER);
@@ -136,6 +140,35 @@ public class BluetoothImportTest {
         click(activity, R.id.done_btn);
         assertTrue(activity.findViewById(R.id.home_layout).isShown());
         assertFalse(adapter.isEnabled());
+
+        // Bluetooth that the user turned on stays on after another import's Done.
+        shadowOf(adapter).setEnabled(true);
+        storageFile("Download/people.vcf", card("2.1", "Doe", "Di", "5554444"));
+        openFile(activity, R.id.btn_vcf, "Download", "people.vcf");
+        waitUntil(() -> shows(activity, "Di Doe"));
+        click(activity, R.id.select_all_check);
+        click(activity, R.id.btn_ok);
+        waitUntil(() -> shows(activity, "Imported: 1/1"));
+        click(activity, R.id.done_btn);
+        assertTrue(adapter.isEnabled());
+    }
+
+    @Test
+    public void aSecondImportListsOnlyTheEntriesItPulls() {
+        scan();
+        found(PHONE, "Ann's phone", MAJOR_PHONE);
+        importFrom(0, "Ann's phone");
+        waitUntil(() -> shows(activity, "Cy Poe"));
+        click(activity, R.id.select_all_check);
+        click(activity, R.id.btn_ok);
+        waitUntil(() -> shows(activity, "Imported: 3/3"));
+
+        back(activity);
+        found(PHONE, "Ann's phone", MAJOR_PHONE);
+        importFrom(0, "Ann's phone");
+        waitUntil(() -> shows(activity, "Cy Poe"));
+        click(activity, R.id.select_all_check);
+        assertEquals("OK(3)", ((Button) activity.findViewById(R.id.btn_ok)).getText().toString());
     }
 
     @Test

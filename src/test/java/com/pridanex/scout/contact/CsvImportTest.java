@@ -2,6 +2,7 @@ package com.pridanex.scout.contact;
 
 import static com.pridanex.scout.contact.Screens.addressBook;
 import static com.pridanex.scout.contact.Screens.click;
+import static com.pridanex.scout.contact.Screens.idle;
 import static com.pridanex.scout.contact.Screens.latestDialog;
 import static com.pridanex.scout.contact.Screens.openFile;
 import static com.pridanex.scout.contact.Screens.shows;
@@ -11,6 +12,10 @@ import static com.pridanex.scout.contact.Screens.texts;
 import static com.pridanex.scout.contact.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
 
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.view.ContactActivity;
@@ -50,6 +55,42 @@ public class CsvImportTest {
     }
 
     @Test
+    public void afterDeleteThenOkEachKeptContactKeepsItsColumns() throws Exception {
+        String ann = "Ann,Lee,Acme,,5551111\n";
+        storageFile("Download/people.csv", HEADINGS + ann + "Bob,Roe,,,5552222\n" + ann);
+        ContactActivity activity = start();
+        openFile(activity, R.id.btn_csv, "Download", "people.csv");
+        waitUntil(() -> shows(activity, "Bob"));
+        waitUntil(() -> latestDialog() != null && texts(latestDialog()).contains("1 duplicate contacts detected in 3 contacts"));
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        click(activity, R.id.btn_ok);
+        click(activity, R.id.select_all_check);
+        click(activity, R.id.btn_ok);
+        waitUntil(() -> shows(activity, "Imported: 2/2"));
+        assertEquals(Arrays.asList("Ann Lee", "Bob Roe"), addressBook());
+    }
+
+    @Test
+    public void contactsWithoutAFirstNameAreSearchedImportedAndSummarised() throws Exception {
+        storageFile("Download/people.csv", "MobilePhone1,LastName,FirstName\n5553333,Lee,Ann\n5552222\n5551111,Poe\n");
+        ContactActivity activity = start();
+        openFile(activity, R.id.btn_csv, "Download", "people.csv");
+        waitUntil(() -> shows(activity, "Poe"));
+        // The last row's heading is a last name, which the second contact lacks.
+        SearchView search = activity.findViewById(R.id.search_field);
+        search.setQuery("zz", false);
+        waitUntil(() -> shows(activity, "No contacts found"));
+        search.setQuery("", false);
+        waitUntil(() -> shows(activity, "Poe"));
+
+        click(activity, R.id.select_all_check);
+        click(activity, R.id.btn_ok);
+        waitUntil(() -> shows(activity, "Imported: 3/3"));
+        assertTrue(shows(activity, "5552222"));
+    }
+
+    @Test
     public void anUnknownHeadingShowsTheInvalidFormatDialog() throws Exception {
         storageFile("Download/other.csv", "FirstName,Nickname\nAnn,Annie\n");
         ContactActivity activity = start();
@@ -71,6 +112,9 @@ public class CsvImportTest {
         ContactDetails ann = contacts.get(0);
         assertEquals(Arrays.asList("Ann", "Paris", "IDF", "Flat 2", "75001"),
                 Arrays.asList(ann.getDisplayName(), ann.getCity(), ann.getState(), ann.getStreet2(), ann.getPostalCode()));
+
+        ann = read("\uFEFFFirstName,StreetAddress1,MobilePhone1\nAnn,\"1 Main St, Flat 2\",5551111\n").get(0);
+        assertEquals(Arrays.asList("1 Main St, Flat 2", "5551111"), Arrays.asList(ann.getStreet1(), ann.getMobileNumber()));
 
         assertEquals(null, read("FirstName,Nickname\nAnn,Annie\n"));
         assertEquals(null, read(""));

@@ -79,6 +79,15 @@ public class FilePickerTest {
     }
 
     @Test
+    public void aFileInTheFirstRowOpens() throws Exception {
+        storageFile("people.vcf", "");
+        ContactActivity activity = start();
+        click(activity, R.id.btn_vcf);
+        tapFile(activity, "people.vcf");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VcfFragment);
+    }
+
+    @Test
     public void fileListHasFoldersThenFilesByNameWithoutHiddenOnesAndAParentRowBelowTheRoot() throws Exception {
         storageFile("x/b.Csv", "");
         storageFile("x/a.csv", "");

@@ -77,6 +77,16 @@ public class ImportListTest {
         assertTrue(shows(activity, "1 duplicate contacts detected in 3 contacts"));
         assertEquals(1, texts(activity).stream().filter("Ann Lee"::equals).count());
         assertFalse(shows(activity, "Bob Roe"));
+
+        // A copy unchecked and checked again stays out of the list.
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        texts(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        texts(activity);
+        click(activity, R.id.btn_ok);
+        click(activity, R.id.select_all_check);
+        assertEquals("OK(2)", okText(activity));
     }
 
     @Test

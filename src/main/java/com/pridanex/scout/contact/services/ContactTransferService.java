@@ -105,10 +105,16 @@ public class ContactTransferService extends JobService {
                     } else {
                         Log.d(TAG, " :: pulledContactDbData cursor is NULL");
                     }
+                    if (phones != null) {
+                        phones.close();
+                    }
                 }
             }
         } else {
             Log.d(TAG, " :: pulledContactDbData phoneCursor is NULL");
+        }
+        if (cur != null) {
+            cur.close();
         }
     }
 
@@ -121,8 +127,8 @@ public class ContactTransferService extends JobService {
         Log.d(TAG, " : deleteContact length : " + rawContactId.length);
 
         for (long rawID : rawContactId) {
-            // Each id is appended to Contacts.CONTENT_URI and deleted with its own call.
-            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, rawID);
+            // Each raw contact id is appended to RawContacts.CONTENT_URI and deleted with its own call.
+            Uri contactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawID);
             ctx.getContentResolver().delete(contactUri, null, null);
         }
     }
@@ -248,6 +254,9 @@ public class ContactTransferService extends JobService {
             } else {
                 Log.d(TAG, "Contact DB NULL");
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,6 +299,8 @@ public class ContactTransferService extends JobService {
                 }
             } catch (SecurityException e) {
                 Log.e(TAG, e.getMessage());
+            } finally {
+                cur.close();
             }
         }
     }
@@ -313,6 +324,7 @@ public class ContactTransferService extends JobService {
     private IBinder binderservice;
     private ServiceConnector serviceConnector;
     private int bindCount = 0;
+    private boolean isBound;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
@@ -387,6 +399,7 @@ public class ContactTransferService extends JobService {
                 if (connection != null) {
                     Log.d(TAG, "bindAIDLService: Binding Service");
                     getApplicationContext().bindService(intent, connection, BIND_AUTO_CREATE);
+                    isBound = true;
                 }
                 // Retry binding with a doubled delay until connected or retries run out
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -459,9 +472,8 @@ public class ContactTransferService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
-        // Unbinds only when a binder was received, so a service that never connected is not
-        // unbound.
-        if (hasPermission() && binderservice != null && connection != null) {
+        // Unbinds whenever a bind was asked for, whether or not the service connected or stayed.
+        if (isBound) {
             getApplicationContext().unbindService(connection);
         }
     }
@@ -501,6 +513,8 @@ public class ContactTransferService extends JobService {
                 if (filetype.trim().equalsIgnoreCase("vcf")) {
                     new VcfReadAsyncTask(downloadState).execute(filepath);
                 } else {
+                    // What the CSV reader reads is imported as CSV.
+                    filetype = "csv";
                     new CsvReadAsyncTask(downloadState, ContactTransferService.this).execute(filepath);
                 }
             }
@@ -625,17 +639,18 @@ public class ContactTransferService extends JobService {
 
         /**
          * @param params pass the arrayList containing all the contacts detail
-         * @return "success" after whole import process is completed
+         * @return "success" after whole import process is completed, "failure" when a contact could
+         * not be added
          */
         @SafeVarargs
         @Override
         protected final String doInBackground(ArrayList<ContactDetails>... params) {
             int resumeSize = getResumePoint();
             int rowRef[] = new int[2];
-            // Resumes at the persisted RESUME_VALUE, defaulting to 0. The resume point advances
-            // only when a contact is added, never for skipped entries. For example, with a stored
-            // value of 3, the loop starts at index 3, and after one successful add the value 4 is
-            // saved.
+            // Resumes at the persisted RESUME_VALUE, defaulting to 0. The resume point moves past a
+            // contact when it is added, never for skipped entries. For example, with a stored
+            // value of 3, the loop starts at index 3; if index 3 is skipped and index 4 added, the
+            // value 5 is saved.
             for (int i = resumeSize; i < params[0].size(); i++) {
 
                 boolean isContactExist = false;
@@ -650,10 +665,12 @@ public class ContactTransferService extends JobService {
                             // rowRef[0] is the next resume point and rowRef[1] the new raw contact
                             // id. Persisting it after each add lets a restarted job continue from
                             // there.
-                            rowRef = ContactUtil.addToPhoneBook(vCardEntry, mcontext,resumeSize);
-                            if (rowRef[0] == resumeSize) {
-                                // The batch was not applied.
+                            rowRef = ContactUtil.addToPhoneBook(vCardEntry, mcontext,i);
+                            if (rowRef[0] == i) {
+                                // The batch was not applied: the job stops, keeping the file and
+                                // this resume point for its next run.
                                 downloadState.onFailure();
+                                return "failure";
                             }
                             resumeSize=rowRef[0];
                             SetResumePoint(resumeSize);
@@ -675,7 +692,11 @@ public class ContactTransferService extends JobService {
                                 pushedContactData.getEmailID1(), pushedContactData.getmWebsite(),
                                 pushedContactData.getStreet1(), pushedContactData.getStreet2(),
                                 pushedContactData.getCity(), pushedContactData.getState(),
-                                pushedContactData.getPostalCode(), resumeSize, mcontext);
+                                pushedContactData.getPostalCode(), i, mcontext);
+                        if (rowRef[0] == i) {
+                            downloadState.onFailure();
+                            return "failure";
+                        }
                         resumeSize=rowRef[0];
                         SetResumePoint(resumeSize);
                         totalContactAddedInPhoneBook++;
@@ -695,7 +716,7 @@ public class ContactTransferService extends JobService {
                 }
             }
             // Every path that finishes the loop returns "success", which is the only value
-            // onImportCompleted acts on.
+            // onImportCompleted acts on; a contact that could not be added returns "failure".
             return "success";
         }
 

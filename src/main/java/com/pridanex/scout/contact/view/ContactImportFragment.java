@@ -385,7 +385,7 @@ public abstract class ContactImportFragment extends Fragment {
                     if (isBluetoothEnabled.getBoolean("isBTenabled", false)) {
                         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                             BluetoothAdapter.getDefaultAdapter().disable();
-                            isBluetoothEnabled.edit().putBoolean("isBtEnable", false).apply();
+                            isBluetoothEnabled.edit().putBoolean("isBTenabled", false).apply();
                         }
                     }
 
@@ -546,7 +546,8 @@ public abstract class ContactImportFragment extends Fragment {
 
             // The type of the first element decides how every element is read, so the list is
             // expected to hold a single contact type. For VCF only the first phone of each vCard
-            // takes part in matching.
+            // takes part in matching. A contact without a number takes no part.
+            phoneNo1 = null;
             if (filteredContact.get(0).getContactType().equals(ContactType.VCF)) {
                 name1 = filteredContact.get(i).getVCardEntry().getDisplayName();
                 if (filteredContact.get(i).getVCardEntry().getPhoneList().get(0).getNumber() != null) {
@@ -565,6 +566,7 @@ public abstract class ContactImportFragment extends Fragment {
                 // entry. Three identical contacts A, A, A give two entries: 0 matches 1, and 1
                 // matches 2.
                 for (int j = i + 1; (!isDuplicate && j < filteredContact.size()); j++) {
+                    phoneNo2 = null;
                     if (filteredContact.get(0).getContactType().equals(ContactType.VCF)) {
                         name2 = filteredContact.get(j).getVCardEntry().getDisplayName();
                         if (filteredContact.get(j).getVCardEntry().getPhoneList().get(0).getNumber() != null) {
@@ -693,6 +695,23 @@ public abstract class ContactImportFragment extends Fragment {
                         detail.setContactType(ContactType.MDB_IDEN);
                     } else if (filteredContact.get(0).getContactType().equals(ContactType.MDB_OTHER)) {
                         detail.setContactType(ContactType.MDB_OTHER);
+                    } else if (filteredContact.get(0).getContactType().equals(ContactType.CSV)) {
+                        // CSV entries keep every column, so the import step still writes all of them.
+                        detail.setLastName(filteredContact.get(k).getLastName());
+                        detail.setmCompany(filteredContact.get(k).getmCompany());
+                        detail.setTitle(filteredContact.get(k).getTitle());
+                        detail.setMobileNumber2(filteredContact.get(k).getMobileNumber2());
+                        detail.setWorkNumber1(filteredContact.get(k).getWorkNumber1());
+                        detail.setHomeNumber(filteredContact.get(k).getHomeNumber());
+                        detail.setFax(filteredContact.get(k).getFax());
+                        detail.setEmailID1(filteredContact.get(k).getEmailID1());
+                        detail.setmWebsite(filteredContact.get(k).getmWebsite());
+                        detail.setStreet1(filteredContact.get(k).getStreet1());
+                        detail.setStreet2(filteredContact.get(k).getStreet2());
+                        detail.setCity(filteredContact.get(k).getCity());
+                        detail.setState(filteredContact.get(k).getState());
+                        detail.setPostalCode(filteredContact.get(k).getPostalCode());
+                        detail.setContactType(ContactType.CSV);
                     }
 
                     mFilteredContacts.add(detail);

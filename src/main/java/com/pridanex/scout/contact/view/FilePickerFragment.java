@@ -68,10 +68,9 @@ public class FilePickerFragment extends ContactImportFragment {
                 } else {
                     mTaskStatus = Task.FILE_BROWSE;
                 }
-                // Row 0 means "go up" only when the stored list's first entry is null. mFileList
-                // is filled only by refreshFilesList, so on the initial listing it is empty and
-                // the else branch runs.
-                if (position == 0) {
+                // Only the null parent row goes up; any other row, row 0 included, is a file to open
+                // or a folder to enter.
+                if (newDirectoryorFile == null) {
                     if (mDirectory.getParentFile() != null && !mFileList.isEmpty() && mFileList.get(position) == null) {
                         mDirectory = mDirectory.getParentFile();
                         mTaskStatus = Task.FILE_BROWSE;
@@ -116,6 +115,9 @@ public class FilePickerFragment extends ContactImportFragment {
         // navigation in listParentDirectory.
         mDefaultInitialDirectory = Environment.getExternalStorageDirectory().getPath();
         mDirectory = new File(mDefaultInitialDirectory);
+        // The activity may have been recreated since newInstance, so the picker uses the one it is
+        // attached to now.
+        mContext = getActivity();
         // Must run before getFileList below, because it fills mAcceptedFileExtensions from
         // mFiletype.
         initializeView(view);
@@ -228,9 +230,9 @@ public class FilePickerFragment extends ContactImportFragment {
         switch (mTaskStatus) {
             case FILE_BROWSE:
                 // This call already moves mDirectory up and reloads. If the list is still empty
-                // afterwards, the block moves up one more level.
+                // afterwards, the block moves up one more level, but never above the start folder.
                 if (listParentDirectory()) {
-                    if (mFileList.isEmpty()) {
+                    if (mFileList.isEmpty() && !mDefaultInitialDirectory.equals(mDirectory.getAbsolutePath())) {
                         mDirectory = mDirectory.getParentFile();
                     }
                     refreshFilesList();

@@ -48,12 +48,14 @@ public class MdbViewModel extends AndroidViewModel {
     public void readMdbContactfromFile(Database database, String table, String name, String mobile) {
 
         // The four arguments are passed as varargs in this order: database, table, name, mobile.
+        // The result goes to the LiveData of this call, even if a later call replaced the field.
+        final MutableLiveData<ArrayList<ContactDetails>> importContactList = mImportContactList;
         new MdbReadAsyncTask(new ContactCallBack() {
             @Override
             public void processFinish(ArrayList<ContactDetails> contactDetailsList) {
                 // If readMdbContactfromFile is called without getContactList first,
-                // mImportContactList may still be null here.
-                mImportContactList.setValue(contactDetailsList);
+                // the LiveData taken from mImportContactList may still be null here.
+                importContactList.setValue(contactDetailsList);
             }
 
             // An invalid format produces no notification here.

@@ -47,12 +47,14 @@ public class VcfViewModel extends AndroidViewModel {
 
     private void readContactFromVcfFile() {
         // The callback constructor makes onPostExecute report to processFinish rather than to a
-        // DownloadState.
+        // DownloadState. The result goes to the LiveData of this call, even if a later call
+        // replaced the field.
+        final MutableLiveData<ArrayList<ContactDetails>> importContactList = mImportContactList;
         new VcfReadAsyncTask(new ContactCallBack() {
             @Override
             public void processFinish(ArrayList<ContactDetails> contactDetailsList) {
                 // This runs from onPostExecute on the main thread, as setValue requires.
-                mImportContactList.setValue(contactDetailsList);
+                importContactList.setValue(contactDetailsList);
             }
 
             @Override

@@ -30,6 +30,10 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SEPARATOR = 1;
     /**
+     * Sorts a contact with a value before one without it, and values ignoring case.
+     */
+    private static final Comparator<String> NULLS_LAST = Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER);
+    /**
      * Positions in mContactsData rendered as headers. It must be kept in step with every change to
      * mContactsData.
      */
@@ -87,8 +91,8 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
     private Context context;
 
     public ContactsToImportAdapter(Context context, ArrayList<ContactDetails> ContactsInfo, OnItemCountListener itemCountListener) {
-        // The caller's list is kept by reference, not copied. Selection flags set here and hyphen
-        // edits made while filtering are visible to the caller.
+        // The caller's list is kept by reference, not copied. Selection flags set here are visible
+        // to the caller.
         mBackUpContactsData = ContactsInfo;
         mItemCountListener = itemCountListener;
         this.context = context;
@@ -263,11 +267,14 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
             if (contactHeading != null && contactHeading.length() > 0) {
                 viewHolder.getAvatarText().setText(String.valueOf(contactHeading.charAt(0)));
 
+            } else {
+                viewHolder.getAvatarText().setText("");
             }
-            // When the heading came from the mobile number, the detail text is dropped, since for
-            // MDB_OTHER and CSV rows it holds that same number. The subheading is then picked from
+            // When the heading came from the mobile number, the detail text of MDB_OTHER and CSV
+            // rows is dropped, since it holds that same number. The subheading is then picked from
             // the other fields instead.
-            if (headingField.equals("MobilePhone1")) {
+            if (headingField.equals("MobilePhone1") && ((contactDetails.getContactType() == ContactDetails.ContactType.MDB_OTHER) ||
+                    (contactDetails.getContactType() == ContactDetails.ContactType.CSV))) {
                 textTitle.setLength(0);
             }
 
@@ -286,10 +293,13 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
                     public void onCheckedChanged(CompoundButton compoundButton, boolean ischecked) {
                         if (!ischecked) {
                             Log.d(TAG, "onCheckedChanged: unchecked: " + position);
-                            // A position is added each time its box goes to unchecked, so the list
-                            // can hold the same position more than once. Positions index
+                            // A position is held once while its box is unchecked. Positions index
                             // mContactsData, including the header row at 0.
-                            mSelectedIndexList.add(position);
+                            if (!mSelectedIndexList.contains(position)) {
+                                mSelectedIndexList.add(position);
+                            }
+                        } else {
+                            mSelectedIndexList.remove(Integer.valueOf(position));
                         }
 
                     }
@@ -349,7 +359,7 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
     }
 
     /**
-     * Returns the live list, so it keeps growing as more positions are unchecked.
+     * Returns the live list of the positions unchecked now.
      */
     public ArrayList<Integer> getIndexList() {
         return mSelectedIndexList;
@@ -430,59 +440,58 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
     private List<ContactDetails> getFilteredResults(String newText) {
         List<ContactDetails> results = new ArrayList<>();
         for (ContactDetails contactDetails : mBackUpContactsData) {
-            /* Removing "-" indicating next name from List to compare the same*/
-            if (contactDetails.getDisplayName() != null && contactDetails.getDisplayName().contains("-"))
-                contactDetails.setDisplayName(contactDetails.getDisplayName().replaceAll("-", ""));
+            /* Removing "-" indicating next name from the name compared, leaving the contact as it is*/
+            String displayName = contactDetails.getDisplayName() == null ? null : contactDetails.getDisplayName().replaceAll("-", "");
             // A display-name match is always tried first. Other fields are compared only for the
             // single field named by headingField, which is whatever the most recent
             // getHeadingTitle call set. Both sides are lower-cased, so matching ignores case.
-            if (contactDetails.getDisplayName() != null && contactDetails.getDisplayName().toLowerCase().contains(newText)) {
+            if (displayName != null && displayName.toLowerCase().contains(newText)) {
                 results.add(contactDetails);
             } else if (headingField.equals("LastName")) {
-                if (contactDetails.getLastName().toLowerCase().contains(newText)) {
+                if (contactDetails.getLastName() != null && contactDetails.getLastName().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("CompanyName")) {
-                if (contactDetails.getmCompany().toLowerCase().contains(newText)) {
+                if (contactDetails.getmCompany() != null && contactDetails.getmCompany().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
 
             } else if (headingField.equals("Title")) {
-                if (contactDetails.getTitle().toLowerCase().contains(newText)) {
+                if (contactDetails.getTitle() != null && contactDetails.getTitle().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
 
             } else if (headingField.equals("MobilePhone1")) {
-                if (contactDetails.getMobileNumber().toLowerCase().contains(newText)) {
+                if (contactDetails.getMobileNumber() != null && contactDetails.getMobileNumber().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
 
             } else if (headingField.equals("MobilePhone2")) {
-                if (contactDetails.getMobileNumber2().toLowerCase().contains(newText)) {
+                if (contactDetails.getMobileNumber2() != null && contactDetails.getMobileNumber2().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("HomePhone")) {
-                if (contactDetails.getHomeNumber().toLowerCase().contains(newText)) {
+                if (contactDetails.getHomeNumber() != null && contactDetails.getHomeNumber().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("WorkPhone")) {
-                if (contactDetails.getWorkNumber1().toLowerCase().contains(newText)) {
+                if (contactDetails.getWorkNumber1() != null && contactDetails.getWorkNumber1().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("Fax")) {
-                if (contactDetails.getFax().toLowerCase().contains(newText)) {
+                if (contactDetails.getFax() != null && contactDetails.getFax().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("E-mailaddress")) {
-                if (contactDetails.getEmailID1().toLowerCase().contains(newText)) {
+                if (contactDetails.getEmailID1() != null && contactDetails.getEmailID1().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("Website")) {
-                if (contactDetails.getmWebsite().toLowerCase().contains(newText)) {
+                if (contactDetails.getmWebsite() != null && contactDetails.getmWebsite().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("StreetAddress1")) {
-                if (contactDetails.getStreet1().toLowerCase().contains(newText)) {
+                if (contactDetails.getStreet1() != null && contactDetails.getStreet1().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("StreetAddress2")) {
@@ -490,15 +499,15 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("City")) {
-                if (contactDetails.getCity().toLowerCase().contains(newText)) {
+                if (contactDetails.getCity() != null && contactDetails.getCity().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("State/Province")) {
-                if (contactDetails.getState().toLowerCase().contains(newText)) {
+                if (contactDetails.getState() != null && contactDetails.getState().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             } else if (headingField.equals("PostalCode")) {
-                if (contactDetails.getPostalCode().toLowerCase().contains(newText)) {
+                if (contactDetails.getPostalCode() != null && contactDetails.getPostalCode().toLowerCase().contains(newText)) {
                     results.add(contactDetails);
                 }
             }
@@ -703,42 +712,42 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
             contactsData.sort(new Comparator<ContactDetails>() {
                 @Override
                 public int compare(ContactDetails o1, ContactDetails o2) {
-                    // The sort key is the first non-null field of o1, compared against the same
-                    // field of o2, in the same order getHeadingTitle uses. Rows therefore sort by
-                    // what their heading shows, ignoring case. Returns 0 only when all of o1's
-                    // fields are null.
-                    if (o1.getDisplayName() != null) {
-                        return o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
-                    } else if (o1.getLastName() != null) {
-                        return o1.getLastName().compareToIgnoreCase(o2.getLastName());
-                    } else if (o1.getmCompany() != null) {
-                        return o1.getmCompany().compareToIgnoreCase(o2.getmCompany());
-                    } else if (o1.getTitle() != null) {
-                        return o1.getTitle().compareToIgnoreCase(o2.getTitle());
-                    } else if (o1.getMobileNumber() != null) {
-                        return o1.getMobileNumber().compareToIgnoreCase(o2.getMobileNumber());
-                    } else if (o1.getMobileNumber2() != null) {
-                        return o1.getMobileNumber2().compareToIgnoreCase(o2.getMobileNumber2());
-                    } else if (o1.getWorkNumber1() != null) {
-                        return o1.getWorkNumber1().compareToIgnoreCase(o2.getWorkNumber1());
-                    } else if (o1.getHomeNumber() != null) {
-                        return o1.getHomeNumber().compareToIgnoreCase(o2.getHomeNumber());
-                    } else if (o1.getFax() != null) {
-                        return o1.getFax().compareToIgnoreCase(o2.getFax());
-                    } else if (o1.getEmailID1() != null) {
-                        return o1.getEmailID1().compareToIgnoreCase(o2.getEmailID1());
-                    } else if (o1.getmWebsite() != null) {
-                        return o1.getmWebsite().compareToIgnoreCase(o2.getmWebsite());
-                    } else if (o1.getStreet1() != null) {
-                        return o1.getStreet1().compareToIgnoreCase(o2.getStreet1());
-                    } else if (o1.getStreet2() != null) {
-                        return o1.getStreet2().compareToIgnoreCase(o2.getStreet2());
-                    } else if (o1.getCity() != null) {
-                        return o1.getCity().compareToIgnoreCase(o2.getCity());
-                    } else if (o1.getState() != null) {
-                        return o1.getState().compareToIgnoreCase(o2.getState());
-                    } else if (o1.getPostalCode() != null) {
-                        return o1.getPostalCode().compareToIgnoreCase(o2.getPostalCode());
+                    // The sort key is the first field that either contact has, in the same order
+                    // getHeadingTitle uses; a contact without it sorts after the one with it. Rows
+                    // therefore sort by what their heading shows, ignoring case. Returns 0 when
+                    // both show the same heading or all fields of both are null.
+                    if (o1.getDisplayName() != null || o2.getDisplayName() != null) {
+                        return NULLS_LAST.compare(o1.getDisplayName(), o2.getDisplayName());
+                    } else if (o1.getLastName() != null || o2.getLastName() != null) {
+                        return NULLS_LAST.compare(o1.getLastName(), o2.getLastName());
+                    } else if (o1.getmCompany() != null || o2.getmCompany() != null) {
+                        return NULLS_LAST.compare(o1.getmCompany(), o2.getmCompany());
+                    } else if (o1.getTitle() != null || o2.getTitle() != null) {
+                        return NULLS_LAST.compare(o1.getTitle(), o2.getTitle());
+                    } else if (o1.getMobileNumber() != null || o2.getMobileNumber() != null) {
+                        return NULLS_LAST.compare(o1.getMobileNumber(), o2.getMobileNumber());
+                    } else if (o1.getMobileNumber2() != null || o2.getMobileNumber2() != null) {
+                        return NULLS_LAST.compare(o1.getMobileNumber2(), o2.getMobileNumber2());
+                    } else if (o1.getWorkNumber1() != null || o2.getWorkNumber1() != null) {
+                        return NULLS_LAST.compare(o1.getWorkNumber1(), o2.getWorkNumber1());
+                    } else if (o1.getHomeNumber() != null || o2.getHomeNumber() != null) {
+                        return NULLS_LAST.compare(o1.getHomeNumber(), o2.getHomeNumber());
+                    } else if (o1.getFax() != null || o2.getFax() != null) {
+                        return NULLS_LAST.compare(o1.getFax(), o2.getFax());
+                    } else if (o1.getEmailID1() != null || o2.getEmailID1() != null) {
+                        return NULLS_LAST.compare(o1.getEmailID1(), o2.getEmailID1());
+                    } else if (o1.getmWebsite() != null || o2.getmWebsite() != null) {
+                        return NULLS_LAST.compare(o1.getmWebsite(), o2.getmWebsite());
+                    } else if (o1.getStreet1() != null || o2.getStreet1() != null) {
+                        return NULLS_LAST.compare(o1.getStreet1(), o2.getStreet1());
+                    } else if (o1.getStreet2() != null || o2.getStreet2() != null) {
+                        return NULLS_LAST.compare(o1.getStreet2(), o2.getStreet2());
+                    } else if (o1.getCity() != null || o2.getCity() != null) {
+                        return NULLS_LAST.compare(o1.getCity(), o2.getCity());
+                    } else if (o1.getState() != null || o2.getState() != null) {
+                        return NULLS_LAST.compare(o1.getState(), o2.getState());
+                    } else if (o1.getPostalCode() != null || o2.getPostalCode() != null) {
+                        return NULLS_LAST.compare(o1.getPostalCode(), o2.getPostalCode());
                     } else
                         return 0;
 
@@ -775,38 +784,38 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
         //Sort the contacts data to have in alphabetical order
         if (contactsData != null && contactsData.size() > 0) {
             contactsData.sort((o1, o2) -> {
-                if (o1.getDisplayName() != null) {
-                    return o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
-                } else if (o1.getLastName() != null) {
-                    return o1.getLastName().compareToIgnoreCase(o2.getLastName());
-                } else if (o1.getmCompany() != null) {
-                    return o1.getmCompany().compareToIgnoreCase(o2.getmCompany());
-                } else if (o1.getTitle() != null) {
-                    return o1.getTitle().compareToIgnoreCase(o2.getTitle());
-                } else if (o1.getMobileNumber() != null) {
-                    return o1.getMobileNumber().compareToIgnoreCase(o2.getMobileNumber());
-                } else if (o1.getMobileNumber2() != null) {
-                    return o1.getMobileNumber2().compareToIgnoreCase(o2.getMobileNumber2());
-                } else if (o1.getWorkNumber1() != null) {
-                    return o1.getWorkNumber1().compareToIgnoreCase(o2.getWorkNumber1());
-                } else if (o1.getHomeNumber() != null) {
-                    return o1.getHomeNumber().compareToIgnoreCase(o2.getHomeNumber());
-                } else if (o1.getFax() != null) {
-                    return o1.getFax().compareToIgnoreCase(o2.getFax());
-                } else if (o1.getEmailID1() != null) {
-                    return o1.getEmailID1().compareToIgnoreCase(o2.getEmailID1());
-                } else if (o1.getmWebsite() != null) {
-                    return o1.getmWebsite().compareToIgnoreCase(o2.getmWebsite());
-                } else if (o1.getStreet1() != null) {
-                    return o1.getStreet1().compareToIgnoreCase(o2.getStreet1());
-                } else if (o1.getStreet2() != null) {
-                    return o1.getStreet2().compareToIgnoreCase(o2.getStreet2());
-                } else if (o1.getCity() != null) {
-                    return o1.getCity().compareToIgnoreCase(o2.getCity());
-                } else if (o1.getState() != null) {
-                    return o1.getState().compareToIgnoreCase(o2.getState());
-                } else if (o1.getPostalCode() != null) {
-                    return o1.getPostalCode().compareToIgnoreCase(o2.getPostalCode());
+                if (o1.getDisplayName() != null || o2.getDisplayName() != null) {
+                    return NULLS_LAST.compare(o1.getDisplayName(), o2.getDisplayName());
+                } else if (o1.getLastName() != null || o2.getLastName() != null) {
+                    return NULLS_LAST.compare(o1.getLastName(), o2.getLastName());
+                } else if (o1.getmCompany() != null || o2.getmCompany() != null) {
+                    return NULLS_LAST.compare(o1.getmCompany(), o2.getmCompany());
+                } else if (o1.getTitle() != null || o2.getTitle() != null) {
+                    return NULLS_LAST.compare(o1.getTitle(), o2.getTitle());
+                } else if (o1.getMobileNumber() != null || o2.getMobileNumber() != null) {
+                    return NULLS_LAST.compare(o1.getMobileNumber(), o2.getMobileNumber());
+                } else if (o1.getMobileNumber2() != null || o2.getMobileNumber2() != null) {
+                    return NULLS_LAST.compare(o1.getMobileNumber2(), o2.getMobileNumber2());
+                } else if (o1.getWorkNumber1() != null || o2.getWorkNumber1() != null) {
+                    return NULLS_LAST.compare(o1.getWorkNumber1(), o2.getWorkNumber1());
+                } else if (o1.getHomeNumber() != null || o2.getHomeNumber() != null) {
+                    return NULLS_LAST.compare(o1.getHomeNumber(), o2.getHomeNumber());
+                } else if (o1.getFax() != null || o2.getFax() != null) {
+                    return NULLS_LAST.compare(o1.getFax(), o2.getFax());
+                } else if (o1.getEmailID1() != null || o2.getEmailID1() != null) {
+                    return NULLS_LAST.compare(o1.getEmailID1(), o2.getEmailID1());
+                } else if (o1.getmWebsite() != null || o2.getmWebsite() != null) {
+                    return NULLS_LAST.compare(o1.getmWebsite(), o2.getmWebsite());
+                } else if (o1.getStreet1() != null || o2.getStreet1() != null) {
+                    return NULLS_LAST.compare(o1.getStreet1(), o2.getStreet1());
+                } else if (o1.getStreet2() != null || o2.getStreet2() != null) {
+                    return NULLS_LAST.compare(o1.getStreet2(), o2.getStreet2());
+                } else if (o1.getCity() != null || o2.getCity() != null) {
+                    return NULLS_LAST.compare(o1.getCity(), o2.getCity());
+                } else if (o1.getState() != null || o2.getState() != null) {
+                    return NULLS_LAST.compare(o1.getState(), o2.getState());
+                } else if (o1.getPostalCode() != null || o2.getPostalCode() != null) {
+                    return NULLS_LAST.compare(o1.getPostalCode(), o2.getPostalCode());
                 } else
                     return 0;
 
@@ -838,38 +847,38 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
             contactsData.sort(new Comparator<ContactDetails>() {
                 @Override
                 public int compare(ContactDetails o1, ContactDetails o2) {
-                    if (o1.getDisplayName() != null) {
-                        return o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
-                    } else if (o1.getLastName() != null) {
-                        return o1.getLastName().compareToIgnoreCase(o2.getLastName());
-                    } else if (o1.getmCompany() != null) {
-                        return o1.getmCompany().compareToIgnoreCase(o2.getmCompany());
-                    } else if (o1.getTitle() != null) {
-                        return o1.getTitle().compareToIgnoreCase(o2.getTitle());
-                    } else if (o1.getMobileNumber() != null) {
-                        return o1.getMobileNumber().compareToIgnoreCase(o2.getMobileNumber());
-                    } else if (o1.getMobileNumber2() != null) {
-                        return o1.getMobileNumber2().compareToIgnoreCase(o2.getMobileNumber2());
-                    } else if (o1.getWorkNumber1() != null) {
-                        return o1.getWorkNumber1().compareToIgnoreCase(o2.getWorkNumber1());
-                    } else if (o1.getHomeNumber() != null) {
-                        return o1.getHomeNumber().compareToIgnoreCase(o2.getHomeNumber());
-                    } else if (o1.getFax() != null) {
-                        return o1.getFax().compareToIgnoreCase(o2.getFax());
-                    } else if (o1.getEmailID1() != null) {
-                        return o1.getEmailID1().compareToIgnoreCase(o2.getEmailID1());
-                    } else if (o1.getmWebsite() != null) {
-                        return o1.getmWebsite().compareToIgnoreCase(o2.getmWebsite());
-                    } else if (o1.getStreet1() != null) {
-                        return o1.getStreet1().compareToIgnoreCase(o2.getStreet1());
-                    } else if (o1.getStreet2() != null) {
-                        return o1.getStreet2().compareToIgnoreCase(o2.getStreet2());
-                    } else if (o1.getCity() != null) {
-                        return o1.getCity().compareToIgnoreCase(o2.getCity());
-                    } else if (o1.getState() != null) {
-                        return o1.getState().compareToIgnoreCase(o2.getState());
-                    } else if (o1.getPostalCode() != null) {
-                        return o1.getPostalCode().compareToIgnoreCase(o2.getPostalCode());
+                    if (o1.getDisplayName() != null || o2.getDisplayName() != null) {
+                        return NULLS_LAST.compare(o1.getDisplayName(), o2.getDisplayName());
+                    } else if (o1.getLastName() != null || o2.getLastName() != null) {
+                        return NULLS_LAST.compare(o1.getLastName(), o2.getLastName());
+                    } else if (o1.getmCompany() != null || o2.getmCompany() != null) {
+                        return NULLS_LAST.compare(o1.getmCompany(), o2.getmCompany());
+                    } else if (o1.getTitle() != null || o2.getTitle() != null) {
+                        return NULLS_LAST.compare(o1.getTitle(), o2.getTitle());
+                    } else if (o1.getMobileNumber() != null || o2.getMobileNumber() != null) {
+                        return NULLS_LAST.compare(o1.getMobileNumber(), o2.getMobileNumber());
+                    } else if (o1.getMobileNumber2() != null || o2.getMobileNumber2() != null) {
+                        return NULLS_LAST.compare(o1.getMobileNumber2(), o2.getMobileNumber2());
+                    } else if (o1.getWorkNumber1() != null || o2.getWorkNumber1() != null) {
+                        return NULLS_LAST.compare(o1.getWorkNumber1(), o2.getWorkNumber1());
+                    } else if (o1.getHomeNumber() != null || o2.getHomeNumber() != null) {
+                        return NULLS_LAST.compare(o1.getHomeNumber(), o2.getHomeNumber());
+                    } else if (o1.getFax() != null || o2.getFax() != null) {
+                        return NULLS_LAST.compare(o1.getFax(), o2.getFax());
+                    } else if (o1.getEmailID1() != null || o2.getEmailID1() != null) {
+                        return NULLS_LAST.compare(o1.getEmailID1(), o2.getEmailID1());
+                    } else if (o1.getmWebsite() != null || o2.getmWebsite() != null) {
+                        return NULLS_LAST.compare(o1.getmWebsite(), o2.getmWebsite());
+                    } else if (o1.getStreet1() != null || o2.getStreet1() != null) {
+                        return NULLS_LAST.compare(o1.getStreet1(), o2.getStreet1());
+                    } else if (o1.getStreet2() != null || o2.getStreet2() != null) {
+                        return NULLS_LAST.compare(o1.getStreet2(), o2.getStreet2());
+                    } else if (o1.getCity() != null || o2.getCity() != null) {
+                        return NULLS_LAST.compare(o1.getCity(), o2.getCity());
+                    } else if (o1.getState() != null || o2.getState() != null) {
+                        return NULLS_LAST.compare(o1.getState(), o2.getState());
+                    } else if (o1.getPostalCode() != null || o2.getPostalCode() != null) {
+                        return NULLS_LAST.compare(o1.getPostalCode(), o2.getPostalCode());
                     } else
                         return 0;
 

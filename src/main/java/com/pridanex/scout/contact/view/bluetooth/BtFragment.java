@@ -342,6 +342,8 @@ public class BtFragment extends ContactImportFragment {
                 case 201: // session connected
                     Log.v(tag, "EVENT_SESSION_CONNECTED");
                     mProgressDialog.setMessage(getString(R.string.retrieving_contacts));
+                    // Each session lists only the entries it pulls.
+                    list.clear();
                     getPhoneBook("telecom/pb.vcf");
                     break;
                 case 202: // session disconnected
@@ -398,10 +400,14 @@ public class BtFragment extends ContactImportFragment {
                     }
                     break;
                 default:
-                    // Any other message code only closes the progress dialog. It leaves the client
-                    // and counters as they are.
+                    // Any other message code, such as a failed pull, closes the progress dialog and
+                    // the session, so the next connection builds a client for its own device.
                     mProgressDialog.dismiss();
                     Log.v(tag, "BluetoothServiceHandler msg.what = " + msg.what);
+                    if (sPbapClient != null) {
+                        sPbapClient.disconnect();
+                        sPbapClient = null;
+                    }
                     break;
             }
         }

@@ -65,6 +65,10 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
             if (headerLine == null) {
                 return false;
             }
+            // A byte order mark that a spreadsheet may write is not part of the first title.
+            if (headerLine.startsWith("\uFEFF")) {
+                headerLine = headerLine.substring(1);
+            }
             // Plain comma split, so a quoted field that contains a comma becomes two columns.
             String[] csvTitles = headerLine.split(",");
 
@@ -91,7 +95,8 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
 
             String lineString;
             while ((lineString = bR.readLine()) != null) {
-                String[] lineDetail = lineString.split(",");
+                // Commas inside a quoted cell, such as an address, stay in that cell.
+                String[] lineDetail = lineString.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 ContactDetails contactDetails = new ContactDetails();
                 contactDetails.setContactType(ContactDetails.ContactType.CSV);
                 int csvValidIndexSize = 0;
@@ -100,6 +105,10 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
                 for (int j = 0; j < lineDetail.length && j < csvValidIndex.size(); j++) {
                     csvValidIndexSize = csvValidIndex.get(j);
                     String tDetailElement = lineDetail[j].trim();
+                    // A quoted cell loses its quotes, and a doubled quote inside it stands for one.
+                    if (tDetailElement.length() > 1 && tDetailElement.startsWith("\"") && tDetailElement.endsWith("\"")) {
+                        tDetailElement = tDetailElement.substring(1, tDetailElement.length() - 1).replace("\"\"", "\"");
+                    }
                     fillContactDetails(contactDetails, csvValidIndexSize, tDetailElement);
                 }
                 // Every data line adds a contact, even a blank one; a blank line sets only the

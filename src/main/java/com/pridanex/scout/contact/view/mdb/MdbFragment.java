@@ -83,6 +83,9 @@ public class MdbFragment extends ContactImportFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_ecsvcf, container, false);
+        // The activity may have been recreated since newInstance, so the dialogs use the one the
+        // fragment is attached to now.
+        mContext = getActivity();
         initializeView(root);
 
         // This runs on every onCreateView. The detach/attach in onBackPressed therefore reopens
@@ -121,6 +124,11 @@ public class MdbFragment extends ContactImportFragment
         try
         {
             File file = new File(path);
+            // The handle of an earlier read is closed before the file is opened again.
+            if (mDatabase != null)
+            {
+                mDatabase.close();
+            }
             // The file is opened read-only, so nothing in this flow can change it.
             mDatabase = new DatabaseBuilder(file).setReadOnly(true).open();
 

@@ -193,6 +193,8 @@ public class VcfReadAsyncTask extends AsyncTask<String, Integer, ArrayList<Conta
                 parser.parse(inputStream);
             } catch (VCardException e) {
                 e.printStackTrace();
+            } finally {
+                inputStream.close();
             }
         }
 
