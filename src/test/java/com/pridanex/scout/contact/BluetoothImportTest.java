@@ -172,7 +172,7 @@ public class BluetoothImportTest {
     }
 
     @Test
-    public void onlyPhonesAreListedAndARepeatOfThePreviousDeviceIsNot() {
+    public void onlyPhonesAreListedAndEachPhoneOnce() {
         scan();
         found("00:00:00:00:00:01", "A", MAJOR_PHONE);
         found("00:00:00:00:00:01", "A", MAJOR_PHONE);
@@ -181,7 +181,8 @@ public class BluetoothImportTest {
         found("00:00:00:00:00:01", "A", MAJOR_PHONE);
         discoveryFinished();
         List<String> shown = texts(activity);
-        assertEquals(Arrays.asList("A", "B", "A"), shown.subList(shown.indexOf("A"), shown.indexOf("A") + 3));
+        assertEquals(Arrays.asList("A", "B"), shown.subList(shown.indexOf("A"), shown.indexOf("A") + 2));
+        assertEquals(shown.indexOf("A"), shown.lastIndexOf("A"));
         assertFalse(shown.contains("Camera"));
     }
 

@@ -54,11 +54,13 @@ public class CsvViewModel extends AndroidViewModel {
     }
 
     private void readContactFromVcfFile() {
+        // The result goes to the LiveData of this call, even if a later call replaced the field.
+        final MutableLiveData<ArrayList<ContactDetails>> importContactList = mImportContactList;
         new CsvReadAsyncTask(new ContactCallBack() {
             @Override
             public void processFinish(ArrayList<ContactDetails> contactDetailsList) {
                 // setValue is allowed only on the main thread.
-                mImportContactList.setValue(contactDetailsList);
+                importContactList.setValue(contactDetailsList);
             }
 
             @Override

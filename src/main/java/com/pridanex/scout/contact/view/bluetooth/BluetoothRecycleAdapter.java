@@ -164,6 +164,10 @@ public class BluetoothRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void addItem(final BluetoothDevice bluetoothDevice) {
+        // A device already listed, by address, is not added again.
+        if (mData.contains(bluetoothDevice)) {
+            return;
+        }
         mData.add(bluetoothDevice);
         // Every visible row is rebound, not just the new one.
         notifyDataSetChanged();

@@ -113,8 +113,8 @@ public class BtFragment extends ContactImportFragment {
                             if (mRecycleAdapter.getItemCount() == 0) {
                                 mRecycleAdapter.addItem(device);
                             } else {
-                                // Only a repeat of the immediately previous address is skipped. A
-                                // device found again after a different one is added again.
+                                // A repeat of the previous address is skipped here; the adapter
+                                // skips any other device it already lists.
                                 if (!device.getAddress().equalsIgnoreCase(mPrevDevice)) {
                                     mRecycleAdapter.addItem(device);
                                 }

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Reads a comma-separated file whose first line names the columns. The Boolean result is false
- * only for an empty file or a rejected header; I/O errors still return true, with whatever rows
- * were read.
+ * for an empty file, a rejected header or an I/O error, with whatever rows were read.
  */
 public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
     private static final String TAG = "CsvReadAsyncTask";
@@ -117,13 +116,13 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "Exception CSV FileNotFoundException : e = " + e.getMessage());
-            return true;
+            return false;
         } catch (EOFException e) {
             Log.d(TAG, "Exception CSV EOFException : e = " + e.getMessage());
-            return true;
+            return false;
         } catch (IOException e) {
             Log.d(TAG, "Exception CSV IOException : e = " + e.getMessage());
-            return true;
+            return false;
         } finally {
             // Closing bR also closes iS; the later close of iS then has no further effect.
             if (bR != null) {
@@ -148,8 +147,8 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean aResult) {
         super.onPostExecute(aResult);
         if (mContactCallBack != null) {
-            // A false result still delivers the list, which is empty because the header was
-            // rejected or the file had no lines.
+            // A false result still delivers the list: empty when the header was rejected or the
+            // file had no lines, the rows read so far after an I/O error.
             if (aResult) {
                 mContactCallBack.processFinish(mImportContactList);
             } else {
