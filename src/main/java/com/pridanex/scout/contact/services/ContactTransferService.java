@@ -198,7 +198,7 @@ public class ContactTransferService extends JobService {
         } else {
             Log.e(TAG, "Permission Not Granted");
             JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
-            jobScheduler.cancel(12);
+            jobScheduler.cancel(Constants.JOB_ID);
         }
 
         // Returning true keeps the job running while the bind, download and import continue on
@@ -384,7 +384,7 @@ public class ContactTransferService extends JobService {
             binderservice = null;
             // Losing the service ends the transfer by cancelling job 12.
             JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
-            jobScheduler.cancel(12);
+            jobScheduler.cancel(Constants.JOB_ID);
         }
     };
 
@@ -525,7 +525,7 @@ public class ContactTransferService extends JobService {
             // Any failure reported by the service cancels job 12.
             Log.e(TAG, "onFailure");
             JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
-            jobScheduler.cancel(12);
+            jobScheduler.cancel(Constants.JOB_ID);
         }
 
         @Override
@@ -591,7 +591,7 @@ public class ContactTransferService extends JobService {
                 sendResponseToServer();
                 totalContactAddedInPhoneBook = 0;
                 JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
-                jobScheduler.cancel(12);
+                jobScheduler.cancel(Constants.JOB_ID);
             }
         }
     }

@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.android.vcard.VCardEntry;
 import com.pridanex.scout.contact.R;
+import com.pridanex.scout.contact.common.Constants;
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.model.ContactDetails.ContactType;
 import com.pridanex.scout.contact.utility.ContactUtil;
@@ -1218,7 +1219,7 @@ public abstract class ContactImportFragment extends Fragment {
             // The dialog updates on every contact, but the notification only on the first and
             // every tenth. For 25 contacts it updates at 1, 10 and 20, and stopNotification
             // reports the final count.
-            if (values[0] == 1 || values[0] % 10 == 0) {
+            if (values[0] == 1 || values[0] % Constants.CONTACT_PROGRESS_UPDATE == 0) {
                 doNotificationUpdate(values[0]);
             }
         }

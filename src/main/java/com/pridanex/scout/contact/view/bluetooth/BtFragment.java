@@ -339,14 +339,14 @@ public class BtFragment extends ContactImportFragment {
     private class BluetoothServiceHandler extends Handler implements LifecycleOwner {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 201: // session connected
+                case BluetoothPbapClient.EVENT_SESSION_CONNECTED:
                     Log.v(tag, "EVENT_SESSION_CONNECTED");
                     mProgressDialog.setMessage(getString(R.string.retrieving_contacts));
                     // Each session lists only the entries it pulls.
                     list.clear();
                     getPhoneBook("telecom/pb.vcf");
                     break;
-                case 202: // session disconnected
+                case BluetoothPbapClient.EVENT_SESSION_DISCONNECTED:
                     Log.v(tag, "EVENT_SESSION_DISCONNECTED");
                     mProgressDialog.dismiss();
                     if (sPbapClient != null) {
@@ -361,7 +361,7 @@ public class BtFragment extends ContactImportFragment {
                     }
                     mPhoneEntry = 0;
                     break;
-                case 1001: // session request failed
+                case BluetoothPbapClient.EVENT_SESSION_REQUEST_FAILED:
                     Log.v(tag, "EVENT_SESSION_REQUEST_FAILED");
                     mProgressDialog.dismiss();
                     Toast.makeText(getContext(), R.string.unable_to_connect_bt_device, Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class BtFragment extends ContactImportFragment {
                         sPbapClient = null;
                     }
                     break;
-                case 2: // phone book pull done
+                case BluetoothPbapClient.EVENT_PULL_PHONE_BOOK_DONE:
                     Log.v(tag, "EVENT_PULL_PHONE_BOOK_DONE");
                     mPhoneEntry++;
                     getActivity().runOnUiThread(new Runnable() {

@@ -169,28 +169,28 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * aCSVValidIndexSize is an index into Constants.csvHeadings; cases 0 to 15 follow that order,
+     * aCSVValidIndexSize is an index into Constants.csvHeadings; the ROW_* cases follow that order,
      * and other indexes are ignored.
      */
     private void fillContactDetails(ContactDetails aContactDetails, int aCSVValidIndexSize, String aValue) {
         switch (aCSVValidIndexSize) {
-            case 0:
+            case Constants.ROW_FIRST_NAME:
                 //Display Name
                 aContactDetails.setDisplayName(aValue);
                 break;
-            case 1:
+            case Constants.ROW_LAST_NAME:
                 //LastName
                 aContactDetails.setLastName(aValue);
                 break;
-            case 2:
+            case Constants.ROW_COMPANY:
                 //Company
                 aContactDetails.setmCompany(aValue);
                 break;
-            case 3:
+            case Constants.ROW_TITLE:
                 //Title
                 aContactDetails.setTitle(aValue);
                 break;
-            case 4:
+            case Constants.ROW_MOBILE_NUMBER_1:
                 //Mobile Number
                 if (aValue.matches(".*[a-zA-Z]+.*")) {
                     Log.d(TAG, "fillContactDetails: Number has pause character.. " + aValue);
@@ -200,47 +200,47 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
                     aContactDetails.setMobileNumber(aValue);
                 }
                 break;
-            case 5:
+            case Constants.ROW_MOBILE_NUMBER_2:
                 //Mobile number 2
                 aContactDetails.setMobileNumber2(aValue);
                 break;
-            case 6:
+            case Constants.ROW_WORK_NUMBER:
                 //Work Number 1
                 aContactDetails.setWorkNumber1(aValue);
                 break;
-            case 7:
+            case Constants.ROW_HOME_NUMBER:
                 //Home Number 1
                 aContactDetails.setHomeNumber(aValue);
                 break;
-            case 8:
+            case Constants.ROW_FAX_NUMBER:
                 //Fax
                 aContactDetails.setFax(aValue);
                 break;
-            case 9:
+            case Constants.ROW_EMAIL:
                 //Email ID
                 aContactDetails.setEmailID1(aValue);
                 break;
-            case 10:
+            case Constants.ROW_WEBSITE:
                 //Website
                 aContactDetails.setmWebsite(aValue);
                 break;
-            case 11:
+            case Constants.ROW_STREET_ADDRESS_1:
                 //Street 1
                 aContactDetails.setStreet1(aValue);
                 break;
-            case 12:
+            case Constants.ROW_STREET_ADDRESS_2:
                 //Street 2
                 aContactDetails.setStreet2(aValue);
                 break;
-            case 13:
+            case Constants.ROW_CITY:
                 //City/Town
                 aContactDetails.setCity(aValue);
                 break;
-            case 14:
+            case Constants.ROW_STATE:
                 //State/Region
                 aContactDetails.setState(aValue);
                 break;
-            case 15:
+            case Constants.ROW_POSTAL_CODE:
                 //Postcode
                 aContactDetails.setPostalCode(aValue);
                 break;

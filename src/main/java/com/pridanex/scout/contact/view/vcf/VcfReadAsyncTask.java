@@ -12,6 +12,7 @@ import com.android.vcard.VCardParser_V21;
 import com.android.vcard.VCardParser_V30;
 import com.android.vcard.VCardParser_V40;
 import com.android.vcard.exception.VCardException;
+import com.pridanex.scout.contact.common.Constants;
 import com.pridanex.scout.contact.model.ContactDetails;
 import com.pridanex.scout.contact.services.ContactTransferService;
 import com.pridanex.scout.contact.view.callback.ContactCallBack;
@@ -117,7 +118,7 @@ public class VcfReadAsyncTask extends AsyncTask<String, Integer, ArrayList<Conta
         if (mImportContactList.size() == 0) {
             try {
                 is = new FileInputStream(strings[0]);
-                vVcardParser = new VcardListParse(is, (byte) 2);
+                vVcardParser = new VcardListParse(is, Constants.VCARD_TYPE_40);
             } catch (IOException e) {
                 Log.d(TAG, "Unable to parse VCF file. Error = " + e.getMessage());
             }
