@@ -173,7 +173,7 @@ public class ContactTransferService extends JobService {
         if (hasPermission()) {
             downloadData = params.getExtras().getString("url");
             boolean isDeleteExistingContacts = params.getExtras().getBoolean("IsDelete");
-            boolean isDelete_previous_cloud_contact = params.getExtras().getBoolean("delete_previous_cloud_contact");
+            boolean isDeletePreviousCloudContacts = params.getExtras().getBoolean("delete_previous_cloud_contact");
             parameters = params;
 
 
@@ -184,7 +184,7 @@ public class ContactTransferService extends JobService {
                 Log.e(TAG, "Delete Existing Contacts");
                 deleteAllContacts();
                 getApplicationContext().getContentResolver().delete(Constants.URI_SCOUT_CONTACT, null, null);
-            } else if (isDelete_previous_cloud_contact) {
+            } else if (isDeletePreviousCloudContacts) {
                 Log.e(TAG, "Delete Cloud Contacts");
                 deleteSelectedContacts(this.getApplicationContext());
             }
@@ -491,10 +491,10 @@ public class ContactTransferService extends JobService {
                 filetype = getFileType(new File(filepath));
             } else {
                 try {
-                    JSONObject activeDevice = new JSONObject(s);
+                    JSONObject reply = new JSONObject(s);
                     // The reply is expected to be JSON whose "data" field holds the local path of
                     // the downloaded file.
-                    filepath = activeDevice.getString("data");
+                    filepath = reply.getString("data");
                     filetype = getFileType(new File(filepath));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -601,7 +601,7 @@ public class ContactTransferService extends JobService {
      * And after this AsyncTask is execute to save the below all details of the contacts from the list.
      */
 
-    private void SetResumePoint(int value) {
+    private void setResumePoint(int value) {
         SharedPreferences preferences = getSharedPreferences("ContactTransferData", MODE_PRIVATE);
         preferences.edit().putInt("RESUME_VALUE", value).apply();
     }
@@ -618,7 +618,7 @@ public class ContactTransferService extends JobService {
     private class ImportContactsAsyncTask extends AsyncTask<ArrayList<ContactDetails>, Integer, String> {
 
         private Context mcontext;
-        private String FileType;
+        private String fileType;
         private DownloadState downloadState;
 
         /**
@@ -626,7 +626,7 @@ public class ContactTransferService extends JobService {
          */
         private ImportContactsAsyncTask(ContactTransferService context, String fileType, DownloadState downloadState) {
             this.mcontext = context;
-            this.FileType = fileType;
+            this.fileType = fileType;
             this.downloadState = downloadState;
         }
 
@@ -658,7 +658,7 @@ public class ContactTransferService extends JobService {
 
                 // Only "vcf" and "csv" are imported; any other type marks every entry as existing
                 // and adds nothing. A vCard entry with no VCardEntry is skipped the same way.
-                if (FileType.equalsIgnoreCase("vcf")) {
+                if (fileType.equalsIgnoreCase("vcf")) {
                     VCardEntry vCardEntry = pushedContactData.getVCardEntry();
                     if (vCardEntry != null) {
                         if (!isContactExistInDeviceForVCF(pushedContactData.getMobileNumber(), pushedContactData.getDisplayName())) {
@@ -673,7 +673,7 @@ public class ContactTransferService extends JobService {
                                 return "failure";
                             }
                             resumeSize=rowRef[0];
-                            SetResumePoint(resumeSize);
+                            setResumePoint(resumeSize);
                             totalContactAddedInPhoneBook++;
                         } else {
                             isContactExist = true;
@@ -682,7 +682,7 @@ public class ContactTransferService extends JobService {
                     } else {
                         isContactExist = true;
                     }
-                } else if (FileType.equalsIgnoreCase("csv")) {
+                } else if (fileType.equalsIgnoreCase("csv")) {
                     if (!isContactExistInDeviceForCSV(pushedContactData.getMobileNumber(), pushedContactData.getDisplayName(), pushedContactData.getLastName())) {
                         rowRef = ContactUtil.addToPhoneBook(pushedContactData.getDisplayName(),
                                 pushedContactData.getLastName(), pushedContactData.getmCompany(),
@@ -698,7 +698,7 @@ public class ContactTransferService extends JobService {
                             return "failure";
                         }
                         resumeSize=rowRef[0];
-                        SetResumePoint(resumeSize);
+                        setResumePoint(resumeSize);
                         totalContactAddedInPhoneBook++;
                     } else {
                         isContactExist = true;
@@ -728,8 +728,8 @@ public class ContactTransferService extends JobService {
 
 
         @Override
-        protected void onPostExecute(String aBoolean) {
-            downloadState.onImportCompleted(aBoolean);
+        protected void onPostExecute(String result) {
+            downloadState.onImportCompleted(result);
         }
     }
 

@@ -212,31 +212,31 @@ public abstract class ContactImportFragment extends Fragment {
     /*
      * Load contacts on to Content Recycler View Adapter
      */
-    private void loadContactsAdapter(int pageNumber, ArrayList<ContactDetails> ArrayList) {
+    private void loadContactsAdapter(int pageNumber, ArrayList<ContactDetails> contactList) {
         // Page size equals the list size, so page 1 always loads the whole list and any later page
         // returns early. For 5 contacts, page 1 gives start 0 and end 4, and subList(0, min(5, 5))
         // adds all 5. Page 2 gives start 5, end clamped to 5, so it returns. For 1 contact, end is
         // 1 and subList(0, 1) adds that one item. An empty list gives start 0 and end 0, so
         // nothing is added.
-        int startIndex = (pageNumber - 1) * ArrayList.size();
+        int startIndex = (pageNumber - 1) * contactList.size();
         int endIndex = 0;
         // With more than one item the end index is inclusive, which is why subList below adds 1.
         // With a single item it is exclusive, and the Math.min cap keeps the bound at the list
         // size.
-        if (ArrayList.size() > 1) {
-            endIndex = pageNumber * ArrayList.size() - 1;
+        if (contactList.size() > 1) {
+            endIndex = pageNumber * contactList.size() - 1;
         } else {
-            endIndex = pageNumber * ArrayList.size();
+            endIndex = pageNumber * contactList.size();
         }
 
-        if (endIndex > ArrayList.size()) {
-            endIndex = ArrayList.size();
+        if (endIndex > contactList.size()) {
+            endIndex = contactList.size();
         }
         // already loaded so return.
         if (startIndex >= endIndex) {
             return;
         }
-        mContactsAdapter.addAllItems(ArrayList.subList(startIndex, Math.min(ArrayList.size(), endIndex + 1)));
+        mContactsAdapter.addAllItems(contactList.subList(startIndex, Math.min(contactList.size(), endIndex + 1)));
 
     }
 

@@ -60,7 +60,7 @@ public class FilePickerFragment extends ContactImportFragment {
      * Process the item selected from the Listview by the user
      */
     private final AdapterView.OnItemClickListener listItemClickListener =
-            (parent, arg1, position, arg3) -> {
+            (parent, view, position, id) -> {
                 // A null entry is the "/.." parent row, as drawn by FilePickerListAdapter.
                 File newDirectoryorFile = (File) mFilePickerListView.getItemAtPosition(position);
                 if (newDirectoryorFile == null) {

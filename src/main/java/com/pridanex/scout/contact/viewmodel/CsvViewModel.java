@@ -48,12 +48,11 @@ public class CsvViewModel extends AndroidViewModel {
         mImportContactList = null;
         mImportContactList = new MutableLiveData<>();
         this.invalidFormat = invalidFormat;
-        // The file at path is read by CsvReadAsyncTask, whatever this method's name says.
-        readContactFromVcfFile();
+        readContactFromCsvFile();
         return mImportContactList;
     }
 
-    private void readContactFromVcfFile() {
+    private void readContactFromCsvFile() {
         // The result goes to the LiveData of this call, even if a later call replaced the field.
         final MutableLiveData<ArrayList<ContactDetails>> importContactList = mImportContactList;
         new CsvReadAsyncTask(new ContactCallBack() {

@@ -90,16 +90,16 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
     private boolean mReviewFlag;
     private Context context;
 
-    public ContactsToImportAdapter(Context context, ArrayList<ContactDetails> ContactsInfo, OnItemCountListener itemCountListener) {
+    public ContactsToImportAdapter(Context context, ArrayList<ContactDetails> contactsInfo, OnItemCountListener itemCountListener) {
         // The caller's list is kept by reference, not copied. Selection flags set here are visible
         // to the caller.
-        mBackUpContactsData = ContactsInfo;
+        mBackUpContactsData = contactsInfo;
         mItemCountListener = itemCountListener;
         this.context = context;
     }
 
-    public ContactsToImportAdapter(Context context, ArrayList<ContactDetails> ContactsInfo, OnItemCountListener itemCountListener, boolean mReviewFlag) {
-        mBackUpContactsData = ContactsInfo;
+    public ContactsToImportAdapter(Context context, ArrayList<ContactDetails> contactsInfo, OnItemCountListener itemCountListener, boolean mReviewFlag) {
+        mBackUpContactsData = contactsInfo;
         mItemCountListener = itemCountListener;
         this.mReviewFlag = mReviewFlag;
         this.context = context;

@@ -20,7 +20,7 @@ public class BluetoothRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context mContext;
 
     // an object for the click listener object
-    private OnItemClickListener sListener;
+    private OnItemClickListener mListener;
 
     // Private member variable
     private final ArrayList<BluetoothDevice> mData = new ArrayList<>();
@@ -42,7 +42,7 @@ public class BluetoothRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     // public constructor
     public BluetoothRecycleAdapter(Context context, OnItemClickListener listener) {
         // sets the private variable
-        sListener = listener;
+        mListener = listener;
         mContext = context;
     }
 
@@ -62,7 +62,7 @@ public class BluetoothRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The position counts header rows too, so it indexes mData directly,
                         // placeholders included.
-                        sListener.onItemClicked(view, getAdapterPosition());
+                        mListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
             });

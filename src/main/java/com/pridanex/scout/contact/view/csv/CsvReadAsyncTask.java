@@ -52,13 +52,13 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... pName) {
+    protected Boolean doInBackground(String... pPath) {
         mImportContactList.clear();
         InputStream iS = null;
         BufferedReader bR = null;
 
         try {
-            iS = new FileInputStream(pName[0]);
+            iS = new FileInputStream(pPath[0]);
             bR = new BufferedReader(new InputStreamReader(iS, StandardCharsets.UTF_8));
             String headerLine = bR.readLine();
             if (headerLine == null) {
@@ -98,17 +98,17 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
                 String[] lineDetail = lineString.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 ContactDetails contactDetails = new ContactDetails();
                 contactDetails.setContactType(ContactDetails.ContactType.CSV);
-                int csvValidIndexSize = 0;
+                int headingIndex = 0;
                 // Cell j goes to heading csvValidIndex.get(j). String.split drops trailing empty
                 // cells, so "a,b,," fills only two columns. Cells beyond the header are ignored.
                 for (int j = 0; j < lineDetail.length && j < csvValidIndex.size(); j++) {
-                    csvValidIndexSize = csvValidIndex.get(j);
+                    headingIndex = csvValidIndex.get(j);
                     String tDetailElement = lineDetail[j].trim();
                     // A quoted cell loses its quotes, and a doubled quote inside it stands for one.
                     if (tDetailElement.length() > 1 && tDetailElement.startsWith("\"") && tDetailElement.endsWith("\"")) {
                         tDetailElement = tDetailElement.substring(1, tDetailElement.length() - 1).replace("\"\"", "\"");
                     }
-                    fillContactDetails(contactDetails, csvValidIndexSize, tDetailElement);
+                    fillContactDetails(contactDetails, headingIndex, tDetailElement);
                 }
                 // Every data line adds a contact, even a blank one; a blank line sets only the
                 // first column, to "".
@@ -169,11 +169,11 @@ public class CsvReadAsyncTask extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * aCSVValidIndexSize is an index into Constants.csvHeadings; the ROW_* cases follow that order,
+     * aHeadingIndex is an index into Constants.csvHeadings; the ROW_* cases follow that order,
      * and other indexes are ignored.
      */
-    private void fillContactDetails(ContactDetails aContactDetails, int aCSVValidIndexSize, String aValue) {
-        switch (aCSVValidIndexSize) {
+    private void fillContactDetails(ContactDetails aContactDetails, int aHeadingIndex, String aValue) {
+        switch (aHeadingIndex) {
             case Constants.ROW_FIRST_NAME:
                 //Display Name
                 aContactDetails.setDisplayName(aValue);

@@ -165,9 +165,9 @@ public class MdbFragment extends ContactImportFragment
         // getString and ProgressDialog.show need an attached fragment with an activity.
         if ((isAdded() && getActivity() != null))
         {
-            String str1 = getString(R.string.please_wait);
-            String str2 = getString(R.string.retrieving_contacts);
-            mProgressDialog = ProgressDialog.show(getActivity(), str1, str2, true);
+            String title = getString(R.string.please_wait);
+            String message = getString(R.string.retrieving_contacts);
+            mProgressDialog = ProgressDialog.show(getActivity(), title, message, true);
             mTaskStatus = Task.IMPORT_STARTED;
 
             // The observer is tied to this fragment's lifecycle, so the progress dialog is

@@ -33,7 +33,7 @@ public class VcfFragment extends ContactImportFragment {
     private static String mPath;
     private static Context mContext;
     private final String tag = this.getClass().getSimpleName();
-    private Button mmBtnBrowseVcfFile;
+    private Button mBtnBrowseVcfFile;
     private LinearLayout mInternal;
     private LinearLayout mExternal;
     private ProgressDialog mProgressDialog;
@@ -66,7 +66,7 @@ public class VcfFragment extends ContactImportFragment {
         View view = inflater.inflate(R.layout.fragment_ecsvcf, container, false);
         initializeView(view);
         // This must run after initializeView, because the observer in readVcf touches
-        // mmBtnBrowseVcfFile and mRecyclerView, which initializeView looks up.
+        // mBtnBrowseVcfFile and mRecyclerView, which initializeView looks up.
         readVcf(mPath);
         init(savedInstanceState);
         return view;
@@ -86,7 +86,7 @@ public class VcfFragment extends ContactImportFragment {
 
         mInternal = view.findViewById(R.id.internalMemoryLayoutVCF);
         mExternal = view.findViewById(R.id.externalMemoryLayoutVCF);
-        mmBtnBrowseVcfFile = view.findViewById(R.id.btnSelectVcfFile);
+        mBtnBrowseVcfFile = view.findViewById(R.id.btnSelectVcfFile);
 
         mDoneBar.setVisibility(View.GONE);
 
@@ -95,7 +95,7 @@ public class VcfFragment extends ContactImportFragment {
         mRecyclerView.setVisibility(View.GONE);
         mExternal.setVisibility(View.GONE);
         mInternal.setVisibility(View.GONE);
-        mmBtnBrowseVcfFile.setVisibility(View.GONE);
+        mBtnBrowseVcfFile.setVisibility(View.GONE);
     }
 
 
@@ -118,12 +118,12 @@ public class VcfFragment extends ContactImportFragment {
         mTaskStatus = Task.IMPORT_STARTED;
         // The observer is tied to this fragment's lifecycle, so no result is delivered while the
         // fragment is stopped.
-        model.getContactList(path).observe(this, mImportContactList -> {
-            Log.e(tag, "contactDetails------->" + mImportContactList);
+        model.getContactList(path).observe(this, importContacts -> {
+            Log.e(tag, "contactDetails------->" + importContacts);
             mProgressDialog.dismiss();
-            mmBtnBrowseVcfFile.setVisibility(View.GONE);
+            mBtnBrowseVcfFile.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            this.mImportContactList = mImportContactList;
+            mImportContactList = importContacts;
             mTaskStatus = Task.IMPORT_STARTED;
             displayContactsToImport(mContext, "vcf");
         });

@@ -172,15 +172,15 @@ public class VcfReadAsyncTask extends AsyncTask<String, Integer, ArrayList<Conta
          * The whole stream is parsed inside the constructor. An IOException from reading
          * propagates to the caller.
          */
-        VcardListParse(InputStream inputStream, byte parceInt) throws IOException {
-            parse(inputStream, parceInt);
+        VcardListParse(InputStream inputStream, byte version) throws IOException {
+            parse(inputStream, version);
         }
 
-        private void parse(InputStream inputStream, byte paerseInt)
+        private void parse(InputStream inputStream, byte version)
                 throws IOException {
 
             // 1 selects 3.0, 0 selects 2.1, and any other value selects 4.0.
-            VCardParser parser = paerseInt == 1 ? new VCardParser_V30() : paerseInt == 0 ? new VCardParser_V21() : new VCardParser_V40();
+            VCardParser parser = version == 1 ? new VCardParser_V30() : version == 0 ? new VCardParser_V21() : new VCardParser_V40();
 
             VCardEntryConstructor constructor = new VCardEntryConstructor();
             VCardEntryCounter counter = new VCardEntryCounter();
