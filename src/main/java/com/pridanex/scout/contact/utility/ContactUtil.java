@@ -49,7 +49,7 @@ public class ContactUtil {
         try {
             Table table = database.getTable(Constants.IDEN_DATABASE_TABLE);
             return table != null && CursorBuilder.findRow(table, Collections.singletonMap(
-                    Constants.IDEN_DATABASE_COLUMN, (Object) Constants.IDEN_DATABASE_IDENTIFICATION)) != null;
+                    Constants.IDEN_DATABASE_COLUMN, Constants.IDEN_DATABASE_IDENTIFICATION)) != null;
         } catch (IOException | IllegalArgumentException e) {
             // IllegalArgumentException: the table has no Recognition column.
             Log.d(TAG, "isIdenDatabase: " + e.getMessage());

@@ -734,14 +734,8 @@ public abstract class ContactImportFragment extends Fragment {
                     // list built by findDuplicates, then shows it in plain OK mode.
                     if (duplicate) {
                         duplicate = false;
-                        ArrayList<ContactDetails> contactDetailsList = new ArrayList<>();
-                        if (contactDetailsList.size() > 0) {
-                            contactDetailsList.clear();
-                        }
-                        contactDetailsList.addAll(mFilteredContacts);
-
                         mImportContactList.clear();
-                        mImportContactList.addAll(contactDetailsList);
+                        mImportContactList.addAll(mFilteredContacts);
                         showSearchBar();
                         reset();
                         mRecyclerView.setItemAnimator(null);
@@ -775,10 +769,8 @@ public abstract class ContactImportFragment extends Fragment {
                             mFilteredContacts.addAll(contactDetailsList);
 
                         }
-                        ArrayList<ContactDetails> contactDetailsList1 = new ArrayList<>();
-                        contactDetailsList1.addAll(mFilteredContacts);
                         mImportContactList.clear();
-                        mImportContactList.addAll(contactDetailsList1);
+                        mImportContactList.addAll(mFilteredContacts);
                         showSearchBar();
                         reset();
                         mRecyclerView.setItemAnimator(null);

@@ -126,7 +126,7 @@ public class FilePickerFragment extends ContactImportFragment {
         // and recreated.
         mFilePickerViewModel = ViewModelProviders.of(getActivity(), factory).get(FilePickerViewModel.class);
         mFilePickerViewModel.getFileList(mDirectory, mAcceptedFileExtensions).observe(this, list -> {
-            android.util.Log.e("viewModel------>", "" + list);
+            Log.e("viewModel------>", "" + list);
             mAdapter = new FilePickerListAdapter(getContext(), list);
             mFilePickerListView.setOnItemClickListener(listItemClickListener);
             mFilePickerListView.setAdapter(mAdapter);

@@ -34,7 +34,6 @@ public class BluetoothViewModel extends AndroidViewModel {
      * conversion runs synchronously, so the returned LiveData already holds its value.
      */
     public LiveData<ArrayList<ContactDetails>> getContactDetails(ArrayList<VCardEntry> vCardEntryArrayList) {
-        mImportContactList = null;
         mImportContactList = new MutableLiveData<>();
         importContacts(vCardEntryArrayList);
         return mImportContactList;

@@ -45,7 +45,6 @@ public class CsvViewModel extends AndroidViewModel {
      */
     public LiveData<ArrayList<ContactDetails>> getContactList(String path, CsvFragment.InvalidFormat invalidFormat) {
         this.path = path;
-        mImportContactList = null;
         mImportContactList = new MutableLiveData<>();
         this.invalidFormat = invalidFormat;
         readContactFromCsvFile();

@@ -35,7 +35,6 @@ public class MdbViewModel extends AndroidViewModel {
      * Each call replaces the LiveData, so observers of an earlier call do not receive this result.
      */
     public LiveData<ArrayList<ContactDetails>> getContactList(Database database, String table, String name, String mobile) {
-        mImportContactList = null;
         mImportContactList = new MutableLiveData<>();
         readMdbContactfromFile(database, table, name, mobile);
         return mImportContactList;

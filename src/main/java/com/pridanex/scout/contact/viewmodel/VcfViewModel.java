@@ -39,7 +39,6 @@ public class VcfViewModel extends AndroidViewModel {
      */
     public LiveData<ArrayList<ContactDetails>> getContactList(String path) {
         mPath = path;
-        mImportContactList = null;
         mImportContactList = new MutableLiveData<>();
         readContactFromVcfFile();
         return mImportContactList;

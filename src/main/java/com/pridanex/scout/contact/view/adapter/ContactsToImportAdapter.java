@@ -281,8 +281,7 @@ public class ContactsToImportAdapter extends BaseContactsAdapter implements Filt
             // Falls back to the subheading when nothing was collected, so the second line shows
             // another field. It can still end up empty.
             if (textTitle.toString().equals("")) {
-                String temp = getSubHeadingTitle(contactDetails);
-                textTitle.append(temp);
+                textTitle.append(getSubHeadingTitle(contactDetails));
             }
             viewHolder.getNumberText().setText(textTitle.toString());
 

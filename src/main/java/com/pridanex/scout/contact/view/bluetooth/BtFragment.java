@@ -463,11 +463,8 @@ public class BtFragment extends ContactImportFragment {
                 final BluetoothDevice btDevice = mRecycleAdapter.getItemAtPosition(position);
                 Log.v(tag, "RecyclerView onItemClicked " + btDevice.getName() + " " + btDevice.getAddress());
 
-                final android.support.v7.app.AlertDialog.Builder dialogBuilder;
-
-                dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle(getActivity().getString(R.string.dialog_title_import_contacts))
-                        .setMessage(getActivity().getString(R.string.dialog_msg_import_contacts, btDevice.getName()))
                         .setMessage(getActivity().getString(R.string.dialog_msg_import_contacts, btDevice.getName()))
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -52,8 +52,7 @@ public class CsvFragment extends ContactImportFragment {
     public static CsvFragment newInstance(String path,Context context) {
         mPath = path;
         mContext = context;
-        CsvFragment fragment = new CsvFragment();
-        return fragment;
+        return new CsvFragment();
     }
 
     @Override
@@ -103,7 +102,7 @@ public class CsvFragment extends ContactImportFragment {
         mProgressDialog = ProgressDialog.show(getActivity(), tTitle, tDesc, true);
         mTaskStatus = Task.IMPORT_STARTED;
 
-        (csvViewModel.getContactList(aPath, invalidFormat)).observe(this, importedContacts -> {
+        csvViewModel.getContactList(aPath, invalidFormat).observe(this, importedContacts -> {
             // Dismissed on every emission, including null. A null emission leaves the list and
             // browse button hidden.
             mProgressDialog.dismiss();

@@ -294,8 +294,7 @@ public class MdbFragment extends ContactImportFragment
             // Loop for columns
             for (Column col : columns)
             {
-                String strColumn = col.getName();
-                mColumns[i++] = strColumn;
+                mColumns[i++] = col.getName();
             }
         }
         catch (IOException ex)
