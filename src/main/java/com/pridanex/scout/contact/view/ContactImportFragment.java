@@ -275,22 +275,22 @@ public abstract class ContactImportFragment extends Fragment {
                 .setSmallIcon(R.drawable.ic_contacts_white);
         mNotificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mNotificationBuilder.setAutoCancel(true);
-        Intent cancelActions = new Intent(getActivity(), ContactActivity.class);
-        cancelActions.setAction(Intent.ACTION_MAIN);
-        cancelActions.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launchIntent = new Intent(getActivity(), ContactActivity.class);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // The Cancel action sends the broadcast that mBroadcast listens for. Tapping the
         // notification body instead brings ContactActivity forward as a launcher start.
-        Intent intent1 = new Intent("com.pridanex.action.CancelContactImport");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                getActivity(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT
+        Intent cancelIntent = new Intent("com.pridanex.action.CancelContactImport");
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(
+                getActivity(), 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(
-                getActivity(), 0, cancelActions, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(
+                getActivity(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel,
-                getResources().getString(R.string.btn_cancel), pendingIntent);
-        mNotificationBuilder.setContentIntent(pendingIntent1);
+                getResources().getString(R.string.btn_cancel), cancelPendingIntent);
+        mNotificationBuilder.setContentIntent(contentPendingIntent);
     }
 
     private void stopNotification() {
@@ -1107,10 +1107,10 @@ public abstract class ContactImportFragment extends Fragment {
             // The notification must be built before the first progress update, because
             // doNotificationUpdate uses the builder and manager created here.
             startNotification();
-            PowerManager mPM = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU running while contacts are written with the
             // screen off. completedContactImports releases it.
-            mWL = mPM.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EasyContactSharing");
+            mWL = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EasyContactSharing");
             // Every way of cancelling ends in completedContactImports twice, so one release must
             // not fail when the other already released it.
             mWL.setReferenceCounted(false);
